@@ -25,7 +25,7 @@ public class WTCSimpleDateRangeTips  extends AbstractFormPlugin {
         // The text is HTML markup loaded through ResManager, so any edit here must keep the tags
         // balanced and valid.
         String content = ResManager.loadKDString("<p><span style=\"font-size: 11px;\">\u65e5\u671f\u6761\u4ef6\uff1a\u5bf9\u6570\u636e\u6e90\u8fdb\u884c\u8fc7\u6ee4\uff0c\u9002\u7528\u4e8e\u8bf7\u5047\uff0c{0}\u9886\u57df\u65f6\u957f\u8ba1\u7b97\u3002\u5305\u542b\u65e5\u671f\u5c5e\u6027\uff0c\u65e5\u671f\u7c7b\u578b</span><br /><span style\\=\\\\\"font-size\\: 11px;\\\\\">\u00a0\u00a0\u00a0 \u00a0\u00a0\u00a0\u00a0\u22c5\u65e5\u671f\u5c5e\u6027\uff1a\u5c06\u81ea\u7136\u65e5\u4f9d\u636e\u5047\u671f\u3001\u662f\u5426\u51fa\u52e4\u5212\u5206\u7684\u65e5\u671f\u57fa\u672c\u5c5e\u6027\uff0c\u5b83\u662f\u670d\u52a1\u4e8e\u8003\u52e4\u89c4\u5219\u5339\u914d\u7684\u6807\u7b7e\u3002\u5305\u542b\u5de5\u4f5c\u65e5\uff0c\u4f11\u606f\u65e5\uff0c\u8282\u5047\u65e5\u3002</span></p>\\\\n\n",
-                "wtc-wtbs-formplugin", BillTypeEnum.EVECTIONBILL.getBillName(), new Object[0]
+                "WTCSimpleDateRangeTips_0", "wtc-wtbs-formplugin", BillTypeEnum.EVECTIONBILL.getBillName()
         );
 
         // This block is appended after the first one, so the order of the two calls sets the order

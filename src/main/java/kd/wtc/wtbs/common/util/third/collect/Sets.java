@@ -1,0 +1,20 @@
+package kd.wtc.wtbs.common.util.third.collect;
+
+import java.util.HashSet;
+
+/**
+ * Set 工具：交由 Guava 的 Sets
+ */
+public final class Sets {
+    private Sets() {
+    }
+
+    @SafeVarargs
+    public static <E> HashSet<E> newHashSet(E... elements) {
+        return com.google.common.collect.Sets.newHashSet(elements);
+    }
+
+    public static <E> HashSet<E> newHashSetWithExpectedSize(int size) {
+        return com.google.common.collect.Sets.newHashSetWithExpectedSize(size);
+    }
+}

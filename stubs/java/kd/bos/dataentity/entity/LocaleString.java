@@ -1,0 +1,18 @@
+// Stand-in for the platform's kd.bos.dataentity.entity.LocaleString: a text in the current language.
+package kd.bos.dataentity.entity;
+
+import java.io.Serializable;
+
+public class LocaleString implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final String text;
+
+    public LocaleString(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the platform's kd.bos.entity.property.BasedataProp: a reference to a row of another entity.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+public class BasedataProp extends DynamicProperty {
+    private static final long serialVersionUID = 1L;
+
+    public BasedataProp(String name, String baseEntityId, int ordinal, DynamicObjectType parent) {
+        super(name, "basedata", baseEntityId, ordinal, parent);
+    }
+
+    public String getBaseEntityId() {
+        return getTarget();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the platform's kd.bos.form.ShowType.
+package kd.bos.form;
+
+public enum ShowType {
+    Modal, NonModal, MainNewTabPage, NewWindow, Floating, InContainer, InCurrentForm, NewTabPage
+}

@@ -1,0 +1,28 @@
+// Stand-in for the platform's kd.bos.form.events.HyperLinkClickArgs: a hyperlink cell clicked in a list.
+package kd.bos.form.events;
+
+public class HyperLinkClickArgs extends CancelEventArgs {
+    private static final long serialVersionUID = 1L;
+    private final String fieldName;
+    private final int rowIndex;
+    private final transient Object primaryKeyValue;
+
+    public HyperLinkClickArgs(Object source, String fieldName, int rowIndex, Object primaryKeyValue) {
+        super(source);
+        this.fieldName = fieldName;
+        this.rowIndex = rowIndex;
+        this.primaryKeyValue = primaryKeyValue;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public int getRowIndex() {
+        return rowIndex;
+    }
+
+    public Object getPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the platform's kd.bos.form.field.events.BeforeFilterF7SelectEvent: a list filter field's F7.
+package kd.bos.form.field.events;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.events.CancelEventArgs;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+
+public class BeforeFilterF7SelectEvent extends CancelEventArgs {
+    private static final long serialVersionUID = 1L;
+    private final String fieldName;
+    private final ListShowParameter formShowParameter;
+    private final transient List<QFilter> customQFilters = new ArrayList<>();
+
+    public BeforeFilterF7SelectEvent(Object source, String fieldName, ListShowParameter formShowParameter) {
+        super(source);
+        this.fieldName = fieldName;
+        this.formShowParameter = formShowParameter;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public ListShowParameter getFormShowParameter() {
+        return formShowParameter;
+    }
+
+    public List<QFilter> getCustomQFilters() {
+        return customQFilters;
+    }
+
+    public void addCustomQFilter(QFilter filter) {
+        customQFilters.add(filter);
+    }
+}

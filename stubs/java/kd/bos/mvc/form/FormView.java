@@ -1,0 +1,568 @@
+// Stand-in for the platform's form view: opens a form from its metadata with its plugins and runs their events,
+// records and prints every effect the plugins ask for (one line each, prefixed with the form id), shows child
+// forms, runs operations (save and delete on the store, others succeed), answers confirm dialogs and closes.
+package kd.bos.mvc.form;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import kd.bos.bill.BillOperationStatus;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.PageCache;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import standin.Out;
+
+public class FormView implements IFormView {
+    private static final Map<String, FormView> OPEN = new LinkedHashMap<>();
+    private static int pages;
+    private static FormView root;
+
+    protected final FormShowParameter param;
+    protected final DynamicObjectType type;
+    protected final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    protected FormDataModel model;
+    private final IPageCache pageCache = new PageCache();
+    private final Map<String, Control> controls = new HashMap<>();
+    private final Map<String, List<AbstractFormPlugin>> clickListeners = new HashMap<>();
+    private final Map<String, List<AbstractFormPlugin>> itemListeners = new HashMap<>();
+    private final Map<String, Boolean> visible = new LinkedHashMap<>();
+    private final Map<String, Boolean> enabled = new LinkedHashMap<>();
+    private Object returnData;
+    private boolean closed;
+    private ConfirmCallBackListener confirm;
+
+    protected FormView(FormShowParameter param, DynamicObjectType type) {
+        this.param = param;
+        this.type = type;
+    }
+
+    /** Closes every form and makes a new home page (the root page of all forms). */
+    public static synchronized void reset() {
+        OPEN.clear();
+        pages = 0;
+        FormShowParameter home = new FormShowParameter();
+        home.setFormId("home");
+        home.setPageId("root");
+        root = new FormView(home, null);
+    }
+
+    /** The form opened last that is still open, or null. */
+    public static synchronized FormView current() {
+        FormView last = null;
+        for (FormView view : OPEN.values()) {
+            last = view;
+        }
+        return last;
+    }
+
+    public static synchronized FormView find(String pageId) {
+        return pageId == null ? null : "root".equals(pageId) ? root : OPEN.get(pageId);
+    }
+
+    /**
+     * Opens a form (a list for a ListShowParameter) as the given parent's child: preOpenForm, registerListener, then
+     * the data (afterCreateNewData or afterLoadData, beforeBindData, afterBindData; for a list its filters and rows).
+     * Returns null when the form has no metadata or its opening was cancelled.
+     */
+    public static FormView open(FormShowParameter param, FormView parent) {
+        boolean list = param instanceof ListShowParameter;
+        DynamicObjectType type = EntityMetadataCache.getDataEntityType(list ? ((ListShowParameter) param).getBillFormId() : param.getFormId());
+        if (type == null) {
+            return null;
+        }
+        synchronized (FormView.class) {
+            param.setPageId("page" + (++pages));
+        }
+        param.setRootPageId("root");
+        if (parent != null && param.getParentPageId() == null) {
+            param.setParentPageId(parent.getPageId());
+            if (param.getParentFormId() == null) {
+                param.setParentFormId(parent.getFormShowParameter().getFormId());
+            }
+        }
+        if (param instanceof BillShowParameter) {
+            BillShowParameter bill = (BillShowParameter) param;
+            if (bill.getBillStatus() == null) {
+                bill.setBillStatus(bill.getPkId() == null ? BillOperationStatus.ADDNEW : BillOperationStatus.EDIT);
+            }
+            if (bill.getPkId() != null && bill.getStatus() == OperationStatus.ADDNEW) {
+                bill.setStatus(bill.getBillStatus() == BillOperationStatus.VIEW ? OperationStatus.VIEW : OperationStatus.EDIT);
+            }
+        }
+        FormView view = list ? new ListView(param, type) : new FormView(param, type);
+        for (String name : type.getPlugins(list)) {
+            try {
+                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
+                plugin.setView(view);
+                view.plugins.add(plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot load plugin " + name, e);
+            }
+        }
+        synchronized (FormView.class) {
+            OPEN.put(param.getPageId(), view);
+        }
+        view.print("open " + describe(param));
+        PreOpenFormEventArgs pre = new PreOpenFormEventArgs(param);
+        view.fire(p -> p.preOpenForm(pre));
+        if (pre.isCancel()) {
+            view.print("open cancelled" + (pre.getCancelMessage() == null ? "" : ": " + pre.getCancelMessage()));
+            view.closed = true;
+            synchronized (FormView.class) {
+                OPEN.remove(param.getPageId());
+            }
+            return null;
+        }
+        EventObject event = new EventObject(view);
+        view.fire(p -> p.registerListener(event));
+        view.load();
+        return view;
+    }
+
+    private static String describe(FormShowParameter p) {
+        StringBuilder sb = new StringBuilder(p instanceof ListShowParameter ? ((ListShowParameter) p).getBillFormId() + " list" : p.getFormId());
+        if (p instanceof BillShowParameter) {
+            BillShowParameter bill = (BillShowParameter) p;
+            sb.append(' ').append(bill.getBillStatus() == null ? p.getStatus() : bill.getBillStatus());
+            if (bill.getPkId() != null) {
+                sb.append(" pk=").append(bill.getPkId());
+            }
+        } else if (!(p instanceof ListShowParameter)) {
+            sb.append(' ').append(p.getStatus());
+        }
+        if (p.getAppId() != null) {
+            sb.append(" app=").append(p.getAppId());
+        }
+        if (p.getCaption() != null) {
+            sb.append(" caption=").append(p.getCaption());
+        }
+        if (!p.getCustomParams().isEmpty()) {
+            sb.append(' ').append(Out.fmt(p.getCustomParams()));
+        }
+        return sb.toString();
+    }
+
+    /** Loads the form's data and binds it. */
+    protected void load() {
+        model = new FormDataModel(this, type);
+        EventObject event = new EventObject(this);
+        Object pk = param instanceof BillShowParameter ? ((BillShowParameter) param).getPkId() : null;
+        DynamicObject row = pk == null ? null : new HRBaseServiceHelper(type.getName()).loadSingle(pk);
+        if (row != null) {
+            model.load(row);
+            fire(p -> p.afterLoadData(event));
+        } else {
+            if (pk != null) {
+                print("no row " + pk + ": a new one");
+            }
+            fire(p -> p.afterCreateNewData(event));
+        }
+        fire(p -> p.beforeBindData(event));
+        fire(p -> p.afterBindData(event));
+    }
+
+    /** Runs an event on each plugin, as long as the form is open. */
+    public void fire(Consumer<AbstractFormPlugin> event) {
+        for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
+            if (!closed) {
+                event.accept(plugin);
+            }
+        }
+    }
+
+    protected String label() {
+        return param.getFormId();
+    }
+
+    /** Prints one effect of this form. */
+    public void print(String text) {
+        Out.line("[" + label() + "] " + text);
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public List<AbstractFormPlugin> getPlugins() {
+        return plugins;
+    }
+
+    @Override
+    public FormShowParameter getFormShowParameter() {
+        return param;
+    }
+
+    @Override
+    public String getPageId() {
+        return param.getPageId();
+    }
+
+    @Override
+    public String getEntityId() {
+        return type == null ? null : type.getName();
+    }
+
+    @Override
+    public IDataModel getModel() {
+        return model;
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return pageCache;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getControl(String key) {
+        Control control = controls.get(key);
+        if (control == null && type != null) {
+            String kind = type.getControls().get(key);
+            if (kind == null) {
+                DynamicProperty p = type.findProperty(key);
+                kind = p == null || p instanceof EntryProp ? defaultControl(key) : p instanceof BasedataProp ? "basedataedit" : "fieldedit";
+            }
+            if (kind != null) {
+                control = Control.create(kind, this, key);
+                controls.put(key, control);
+            }
+        }
+        return (T) control;
+    }
+
+    /** The control type of a key the metadata does not list (none on a form; a list has its grid). */
+    protected String defaultControl(String key) {
+        return null;
+    }
+
+    @Override
+    public IFormView getView(String pageId) {
+        return find(pageId);
+    }
+
+    @Override
+    public IFormView getViewNoPlugin(String pageId) {
+        return find(pageId);
+    }
+
+    @Override
+    public IFormView getParentView() {
+        return find(param.getParentPageId());
+    }
+
+    @Override
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            visible.put(key, value);
+        }
+        print("visible " + value + ": " + String.join(", ", keys));
+    }
+
+    @Override
+    public void setEnable(Boolean value, String... keys) {
+        for (String key : keys) {
+            enabled.put(key, value);
+        }
+        print("enable " + value + ": " + String.join(", ", keys));
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        print("metadata " + key + " = " + Out.fmt(metadata));
+    }
+
+    @Override
+    public void updateView(String key) {
+        print("update view " + key);
+    }
+
+    @Override
+    public void updateView() {
+        print("update view");
+    }
+
+    @Override
+    public void showForm(FormShowParameter parameter) {
+        String target = parameter instanceof ListShowParameter ? ((ListShowParameter) parameter).getBillFormId() + " list" : parameter.getFormId();
+        CloseCallBack callBack = parameter.getCloseCallBack();
+        print("show " + target + " " + parameter.getOpenStyle().getShowType()
+                + (parameter.getCaption() == null ? "" : " caption=" + parameter.getCaption())
+                + (parameter.getCustomParams().isEmpty() ? "" : " " + Out.fmt(parameter.getCustomParams()))
+                + (callBack == null ? "" : " callback=" + callBack.getActionId()));
+        open(parameter, this);
+    }
+
+    @Override
+    public void returnDataToParent(Object data) {
+        returnData = data;
+        print("return " + Out.fmt(data));
+    }
+
+    @Override
+    public Object getReturnData() {
+        return returnData;
+    }
+
+    /** beforeClosed (which may cancel), then pageRelease, then the parent plugin's closedCallBack. */
+    @Override
+    public void close() {
+        if (closed) {
+            return;
+        }
+        BeforeClosedEvent event = new BeforeClosedEvent(this);
+        fire(p -> p.beforeClosed(event));
+        if (event.isCancel()) {
+            print("close cancelled");
+            return;
+        }
+        print("closed");
+        EventObject release = new EventObject(this);
+        fire(p -> p.pageRelease(release));
+        closed = true;
+        synchronized (FormView.class) {
+            OPEN.remove(getPageId());
+        }
+        CloseCallBack callBack = param.getCloseCallBack();
+        FormView parent = find(param.getParentPageId());
+        if (callBack != null && parent != null) {
+            ClosedCallBackEvent closedEvent = new ClosedCallBackEvent(parent, callBack.getActionId(), returnData);
+            parent.fire(p -> {
+                if (callBack.getClassName() == null || p.getClass().getName().equals(callBack.getClassName())) {
+                    p.closedCallBack(closedEvent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void sendFormAction(IFormView view) {
+    }
+
+    @Override
+    public void showTipNotification(String message) {
+        print("tip: " + message);
+    }
+
+    @Override
+    public void showErrorNotification(String message) {
+        print("error: " + message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message) {
+        print("success: " + message);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        print("message: " + message);
+    }
+
+    @Override
+    public void showErrMessage(String message, String detail) {
+        print("error message: " + message + (detail == null || detail.isEmpty() ? "" : " (" + detail + ")"));
+    }
+
+    @Override
+    public void showOperationResult(OperationResult result) {
+        print("operation result: " + (result.isSuccess() ? "success" : "failed") + (result.getMessage() == null ? "" : ": " + result.getMessage()));
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        confirm = listener;
+        print("confirm(" + (listener == null ? "" : listener.getCallBackId()) + ") " + options + ": " + message);
+    }
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
+                            ConfirmCallBackListener listener, Map<Integer, String> buttonNames) {
+        confirm = listener;
+        print("confirm(" + (listener == null ? "" : listener.getCallBackId()) + ") " + options
+                + (buttonNames == null ? "" : " " + Out.fmt(buttonNames)) + ": " + message);
+    }
+
+    /** The user answers the open confirm dialog. */
+    public void answerConfirm(MessageBoxResult result) {
+        ConfirmCallBackListener listener = confirm;
+        if (listener == null) {
+            print("no confirm dialog is open");
+            return;
+        }
+        confirm = null;
+        MessageBoxClosedEvent event = new MessageBoxClosedEvent(this, listener.getCallBackId(), result);
+        fire(p -> {
+            if (listener.getClassName() == null || p.getClass().getName().equals(listener.getClassName())) {
+                p.confirmCallBack(event);
+            }
+        });
+    }
+
+    public void addClickListener(AbstractFormPlugin plugin, String... keys) {
+        for (String key : keys) {
+            clickListeners.computeIfAbsent(key, k -> new ArrayList<>()).add(plugin);
+        }
+    }
+
+    public void addItemClickListener(AbstractFormPlugin plugin, String... keys) {
+        for (String key : keys) {
+            itemListeners.computeIfAbsent(key, k -> new ArrayList<>()).add(plugin);
+        }
+    }
+
+    /** The user clicks a control: the plugins listening to it hear click. */
+    public void click(String key) {
+        Control control = getControl(key);
+        EventObject event = new EventObject(control != null ? control : Control.create("button", this, key));
+        for (AbstractFormPlugin plugin : clickListeners.getOrDefault(key, new ArrayList<>())) {
+            if (!closed) {
+                plugin.click(event);
+            }
+        }
+    }
+
+    /** The user clicks a toolbar item: beforeItemClick, then (unless cancelled) itemClick. */
+    public void clickItem(String toolbarKey, String itemKey) {
+        List<AbstractFormPlugin> listeners = itemListeners.getOrDefault(toolbarKey, new ArrayList<>());
+        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey, itemKey);
+        listeners.forEach(p -> p.beforeItemClick(before));
+        if (before.isCancel()) {
+            print("item " + itemKey + " cancelled");
+            return;
+        }
+        ItemClickEvent click = new ItemClickEvent(this, itemKey, itemKey);
+        listeners.forEach(p -> p.itemClick(click));
+    }
+
+    /** beforeDoOperation; unless cancelled the operation runs, then afterDoOperation with its result. */
+    @Override
+    public OperationResult invokeOperation(String operateKey) {
+        FormOperate operate = new FormOperate(operateKey, getEntityId());
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, selection());
+        fire(p -> p.beforeDoOperation(before));
+        if (before.isCancel()) {
+            print("op " + operateKey + " cancelled" + (before.getCancelMessage() == null ? "" : ": " + before.getCancelMessage()));
+            return null;
+        }
+        OperationResult result = runOperation(operate, before);
+        print("op " + operateKey + (operate.getEntityId().equals(getEntityId()) ? "" : " on " + operate.getEntityId())
+                + ": " + (result.isSuccess() ? "success" : "failed") + (result.getMessage() == null ? "" : ", " + result.getMessage())
+                + (operate.getOption().getVariables().isEmpty() ? "" : " " + Out.fmt(operate.getOption().getVariables())));
+        fire(p -> p.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
+        return result;
+    }
+
+    protected ListSelectedRowCollection selection() {
+        return new ListSelectedRowCollection();
+    }
+
+    /** Saves or deletes the form's row; other operations succeed without work. */
+    protected OperationResult runOperation(FormOperate operate, BeforeDoOperationEventArgs args) {
+        OperationResult result = new OperationResult();
+        DynamicObject data = model.getDataEntity();
+        HRBaseServiceHelper store = new HRBaseServiceHelper(data.getDataEntityType().getName());
+        if ("save".equals(operate.getOperateKey())) {
+            Object id = store.saveOne(data);
+            result.getSuccessPkIds().add(id);
+            result.setMessage("saved " + id);
+            if (param instanceof BillShowParameter && ((BillShowParameter) param).getBillStatus() == BillOperationStatus.ADDNEW) {
+                ((BillShowParameter) param).setPkId(id);
+                ((BillShowParameter) param).setBillStatus(BillOperationStatus.EDIT);
+                param.setStatus(OperationStatus.EDIT);
+            }
+        } else if ("delete".equals(operate.getOperateKey())) {
+            store.deleteOne(data.getPkValue());
+            result.getSuccessPkIds().add(data.getPkValue());
+            result.setMessage("deleted " + data.getPkValue());
+        }
+        return result;
+    }
+
+    /** Opens a basedata field's F7: beforeF7Select to the field's listeners, then the rows its filters let through. */
+    public void showF7(String key, int row) {
+        IDataEntityProperty p = type.findProperty(key);
+        if (!(p instanceof BasedataProp)) {
+            print("f7 " + key + ": not a basedata field");
+            return;
+        }
+        String entity = ((BasedataProp) p).getBaseEntityId();
+        BasedataEdit edit = getControl(key);
+        ListShowParameter f7 = new ListShowParameter();
+        f7.setBillFormId(entity);
+        f7.setLookUp(true);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, p, row, f7);
+        for (BeforeF7SelectListener listener : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
+            listener.beforeF7Select(event);
+        }
+        if (event.isCancel()) {
+            print("f7 " + key + " cancelled");
+            return;
+        }
+        List<QFilter> filters = new ArrayList<>(event.getCustomQFilters());
+        filters.addAll(f7.getListFilterParameter().getQFilters());
+        printRows("f7 " + key + " (" + entity + ")", new HRBaseServiceHelper(entity).query(null, filters.toArray(new QFilter[0])));
+    }
+
+    protected void printRows(String title, DynamicObject[] rows) {
+        print(title + ": " + rows.length + " rows");
+        for (DynamicObject row : rows) {
+            Out.line("  " + Out.row(row));
+        }
+    }
+
+    /** Prints the form's values and state. */
+    public void show() {
+        if (model != null) {
+            print("data " + Out.row(model.getDataEntity()));
+        }
+        print("visible " + visible + " enabled " + enabled);
+        print("page cache " + Out.fmt(pageCache.getAll()));
+    }
+
+    /** Answers the user's "return": the form returns the value and closes. */
+    public void returnAndClose(Object data) {
+        returnDataToParent(data);
+        close();
+    }
+}

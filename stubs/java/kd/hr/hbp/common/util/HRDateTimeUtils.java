@@ -1,0 +1,11 @@
+// Stand-in for the HR layer's kd.hr.hbp.common.util.HRDateTimeUtils.
+package kd.hr.hbp.common.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class HRDateTimeUtils {
+    public static String format(Date date, String pattern) {
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
+    }
+}
