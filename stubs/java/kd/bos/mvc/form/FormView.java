@@ -145,7 +145,11 @@ public class FormView implements IFormView {
         }
         view.print("open " + describe(param));
         PreOpenFormEventArgs pre = new PreOpenFormEventArgs(param);
+        String caption = param.getCaption();
         view.fire(p -> p.preOpenForm(pre));
+        if (param.getCaption() != null && !param.getCaption().equals(caption)) {
+            view.print("caption " + param.getCaption());
+        }
         if (pre.isCancel()) {
             view.print("open cancelled" + (pre.getCancelMessage() == null ? "" : ": " + pre.getCancelMessage()));
             view.closed = true;
