@@ -124,7 +124,8 @@ public class FormView implements IFormView {
         if (param instanceof BillShowParameter) {
             BillShowParameter bill = (BillShowParameter) param;
             if (bill.getBillStatus() == null) {
-                bill.setBillStatus(bill.getPkId() == null ? BillOperationStatus.ADDNEW : BillOperationStatus.EDIT);
+                bill.setBillStatus(bill.getPkId() == null ? BillOperationStatus.ADDNEW
+                        : bill.getStatus() == OperationStatus.VIEW ? BillOperationStatus.VIEW : BillOperationStatus.EDIT);
             }
             if (bill.getPkId() != null && bill.getStatus() == OperationStatus.ADDNEW) {
                 bill.setStatus(bill.getBillStatus() == BillOperationStatus.VIEW ? OperationStatus.VIEW : OperationStatus.EDIT);
