@@ -232,7 +232,9 @@ public class Host {
             String text = arg.substring(eq + 1);
             switch (name) {
                 case "status":
-                    p.setStatus(OperationStatus.valueOf(text));
+                    if (!(p instanceof BillShowParameter) || !text.matches("SUBMIT|AUDIT")) {
+                        p.setStatus(OperationStatus.valueOf(text));
+                    }
                     if (p instanceof BillShowParameter) {
                         ((BillShowParameter) p).setBillStatus(BillOperationStatus.valueOf(text));
                     }

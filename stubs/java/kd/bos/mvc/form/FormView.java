@@ -162,6 +162,9 @@ public class FormView implements IFormView {
 
     private static String describe(FormShowParameter p) {
         StringBuilder sb = new StringBuilder(p instanceof ListShowParameter ? ((ListShowParameter) p).getBillFormId() + " list" : p.getFormId());
+        if (p instanceof ListShowParameter && ((ListShowParameter) p).getUseOrgId() != null) {
+            sb.append(" useorg=").append(((ListShowParameter) p).getUseOrgId());
+        }
         if (p instanceof BillShowParameter) {
             BillShowParameter bill = (BillShowParameter) p;
             sb.append(' ').append(bill.getBillStatus() == null ? p.getStatus() : bill.getBillStatus());
