@@ -42,6 +42,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class Host {
     private static final List<Runnable> RESETS = new ArrayList<>();
+    private static final List<Runnable> TICKS = new ArrayList<>();
 
     /** Runs the script file named by the first argument. */
     public static void main(String[] args) throws IOException {
@@ -58,6 +59,11 @@ public class Host {
     /** A stand-in with state of its own registers how to clear it for a new session. */
     public static synchronized void onReset(Runnable reset) {
         RESETS.add(reset);
+    }
+
+    /** A stand-in whose time passes with the host's ticks (a scheduler running jobs) registers its step. */
+    public static synchronized void onTick(Runnable step) {
+        TICKS.add(step);
     }
 
     /** A new session: empty store, no parameters, no locks, no forms, user 0. */
@@ -183,8 +189,11 @@ public class Host {
                 break;
             case "tick":
                 int n = args.isEmpty() ? 1 : Integer.parseInt(args.get(0));
-                for (int i = 0; i < n && !view.isClosed(); i++) {
-                    tick(view);
+                for (int i = 0; i < n && (view == null || !view.isClosed()); i++) {
+                    new ArrayList<>(TICKS).forEach(Runnable::run);
+                    if (view != null) {
+                        tick(view);
+                    }
                 }
                 break;
             case "show":

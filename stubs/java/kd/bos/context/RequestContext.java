@@ -2,6 +2,7 @@
 package kd.bos.context;
 
 import java.io.Serializable;
+import java.net.InetAddress;
 
 public class RequestContext implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -10,6 +11,7 @@ public class RequestContext implements Serializable {
 
     private long currUserId;
     private String client = "web";
+    private String loginIP;
 
     public static RequestContext get() {
         RequestContext ctx = CURRENT.get();
@@ -25,6 +27,7 @@ public class RequestContext implements Serializable {
     public static void login(long userId) {
         RequestContext ctx = new RequestContext();
         ctx.currUserId = userId;
+        ctx.loginIP = InetAddress.getLoopbackAddress().getHostAddress();
         global = ctx;
         CURRENT.remove();
     }
@@ -35,6 +38,11 @@ public class RequestContext implements Serializable {
 
     public String getUserId() {
         return String.valueOf(currUserId);
+    }
+
+    /** The address the user logged in from: the console host's user is on this machine. */
+    public String getLoginIP() {
+        return loginIP;
     }
 
     public String getClient() {
