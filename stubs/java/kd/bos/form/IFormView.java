@@ -3,6 +3,7 @@ package kd.bos.form;
 
 import java.util.Map;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 
@@ -24,6 +25,8 @@ public interface IFormView {
     IFormView getViewNoPlugin(String pageId);
 
     IFormView getParentView();
+
+    void setStatus(OperationStatus status);
 
     void setVisible(Boolean visible, String... keys);
 

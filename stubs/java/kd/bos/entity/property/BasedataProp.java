@@ -8,7 +8,11 @@ public class BasedataProp extends DynamicProperty {
     private static final long serialVersionUID = 1L;
 
     public BasedataProp(String name, String baseEntityId, int ordinal, DynamicObjectType parent) {
-        super(name, "basedata", baseEntityId, ordinal, parent);
+        this(name, "basedata", baseEntityId, ordinal, parent);
+    }
+
+    protected BasedataProp(String name, String kind, String baseEntityId, int ordinal, DynamicObjectType parent) {
+        super(name, kind, baseEntityId, ordinal, parent);
     }
 
     public String getBaseEntityId() {

@@ -1,6 +1,7 @@
 // Stand-in for the platform's form view: opens a form from its metadata with its plugins and runs their events,
 // records and prints every effect the plugins ask for (one line each, prefixed with the form id), shows child
-// forms, runs operations (save and delete on the store, others succeed), answers confirm dialogs and closes.
+// forms, runs operations (save and delete on the store, submit/unsubmit/audit set the bill status and save, others
+// succeed), answers confirm dialogs and closes.
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
@@ -57,6 +58,8 @@ public class FormView implements IFormView {
     private static final Map<String, FormView> OPEN = new LinkedHashMap<>();
     private static int pages;
     private static FormView root;
+    /** Operations that move a bill to a status (saving it). */
+    private static final Map<String, String> BILL_STATUS_OPS = Map.of("submit", "B", "unsubmit", "A", "audit", "C");
 
     protected final FormShowParameter param;
     protected final DynamicObjectType type;
@@ -292,6 +295,12 @@ public class FormView implements IFormView {
     }
 
     @Override
+    public void setStatus(OperationStatus status) {
+        param.setStatus(status);
+        print("status " + status);
+    }
+
+    @Override
     public void setVisible(Boolean value, String... keys) {
         for (String key : keys) {
             visible.put(key, value);
@@ -515,6 +524,10 @@ public class FormView implements IFormView {
             store.deleteOne(data.getPkValue());
             result.getSuccessPkIds().add(data.getPkValue());
             result.setMessage("deleted " + data.getPkValue());
+        } else if (BILL_STATUS_OPS.containsKey(operate.getOperateKey()) && data.containsProperty("billstatus")) {
+            data.set("billstatus", BILL_STATUS_OPS.get(operate.getOperateKey()));
+            result.getSuccessPkIds().add(store.saveOne(data));
+            result.setMessage("billstatus " + data.getString("billstatus"));
         }
         return result;
     }

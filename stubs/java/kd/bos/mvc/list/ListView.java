@@ -1,7 +1,8 @@
 // Stand-in for the platform's kd.bos.mvc.list.ListView: a list of a bill form's entity. Its filter panel has a
 // column per field; a list parameter named like a field (or a column's default value) is the user's choice there:
 // on "org" it is the main org filter, on any other field a custom filter. Rows print in the list's order, each
-// with the buttons of its operation columns (metadata control type "operationcolumn") that stay visible.
+// with the buttons of its operation columns (metadata control type "operationcolumn") that stay visible. The
+// filters it was opened with apply too; a lookup list (an F7) returns its selected rows.
 package kd.bos.mvc.list;
 
 import java.util.ArrayList;
@@ -96,6 +97,7 @@ public class ListView extends FormView implements IListView {
     @Override
     public void refresh() {
         SetFilterEvent event = new SetFilterEvent(this);
+        event.getQFilters().addAll(((ListShowParameter) param).getListFilterParameter().getQFilters());
         for (CommonFilterColumn column : columns) {
             Object choice = param.getCustomParams().getOrDefault(column.getFieldName(), column.getDefaultValue());
             if (choice != null) {
@@ -164,6 +166,12 @@ public class ListView extends FormView implements IListView {
             result.setMessage("deleted " + Arrays.toString(pks));
         }
         return result;
+    }
+
+    /** A lookup list (an F7) returns its selected rows when given nothing else. */
+    @Override
+    public void returnAndClose(Object data) {
+        super.returnAndClose(data == null && ((ListShowParameter) param).isLookUp() ? selection() : data);
     }
 
     /** New or edit from the list: beforeShowBill, then the bill opens unless cancelled. */

@@ -16,6 +16,7 @@ import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.SubEntryProp;
 
 public class DynamicObjectType implements IDataEntityType, Serializable {
@@ -49,6 +50,8 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
                 if ("basedata".equals(kind)) {
                     add(new BasedataProp(f.getKey(), arg, properties.size(), this));
                     add(new DynamicProperty(f.getKey() + "_id", "refid", f.getKey(), properties.size(), this));
+                } else if ("mulbasedata".equals(kind)) {
+                    add(new MulBasedataProp(f.getKey(), arg, properties.size(), this));
                 } else if ("combo".equals(kind)) {
                     Map<String, String> items = new LinkedHashMap<>();
                     for (String item : arg == null ? new String[0] : arg.split(",")) {

@@ -6,7 +6,11 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -14,7 +18,8 @@ import kd.bos.dataentity.metadata.IDataEntityType;
 
 public class DynamicProperty implements IDataEntityProperty, Serializable {
     private static final long serialVersionUID = 1L;
-    /** text, largetext, integer, long, decimal, boolean, date, datetime, combo, basedata, entry, id, refid. */
+    /** text, largetext, integer, long, decimal, boolean, date, datetime, combo, basedata, mulbasedata (a list of ids),
+     * entry, id, refid. */
     protected final String kind;
     private final String name;
     private final int ordinal;
@@ -126,6 +131,12 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
                 return id == null || id == 0L ? null : id;
             case "entry":
                 return v;
+            case "mulbasedata":
+                List<Long> ids = new ArrayList<>();
+                for (Object each : v instanceof Object[] ? Arrays.asList((Object[]) v) : (Collection<?>) v) {
+                    ids.add(toLong(each));
+                }
+                return ids;
             default:
                 return v.toString();
         }
