@@ -1,7 +1,6 @@
 package kd.wtc.wtbs.formplugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.Lines.assertInOrder;
 import static standin.Lines.assertNone;
@@ -12,12 +11,9 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
-import kd.bos.form.events.BeforeDoOperationEventArgs;
-import kd.bos.form.operate.FormOperate;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 import kd.wtc.wtbs.formplugin.web.WTCAttPerF7Edit;
-import kd.wtc.wtbs.formplugin.web.WTCBaseBillCommon;
 import standin.Host;
 
 /** Bill base plugins (issue 7) and the apply forms and lists (issue 8). */
@@ -114,15 +110,9 @@ class BillsTest {
 
     @Test
     void attFileCheckCancelsOnlyFileOperationsWithoutFile() {
-        Host host = host("user 2", "open wtabm_vaapply");
-        FormView view = FormView.current();
-        BeforeDoOperationEventArgs submit = new BeforeDoOperationEventArgs(new FormOperate("submit", "wtabm_vaapply"), null);
-        assertFalse(WTCBaseBillCommon.verifyAttFileExist(submit, view));
-        assertTrue(submit.isCancel());
-        assertTrue(WTCBaseBillCommon.verifyAttFileExist(new BeforeDoOperationEventArgs(new FormOperate("close", "x"), null), view));
-        host.run("set attfile 1001");
-        assertTrue(WTCBaseBillCommon.verifyAttFileExist(new BeforeDoOperationEventArgs(new FormOperate("save", "x"), null), view));
-        assertEquals(1, count(host.lines(), "tip: 请先选择人员。"));
+        List<String> out = run("user 2", "open wtabm_vaapply", "op submit", "op refresh", "set attfile 1001", "op save");
+        assertInOrder(out, "tip: 请先选择人员。", "op submit cancelled", "op refresh: success", "op save: success");
+        assertEquals(1, count(out, "tip: 请先选择人员。"));
     }
 
     @Test
