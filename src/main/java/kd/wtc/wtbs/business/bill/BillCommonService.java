@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -67,9 +68,24 @@ public class BillCommonService {
     }
 
     /**
+     * 人员各考勤档案在权限范围内的最新版本（档案boid -> 版本，查询字段queryProp须含boid）
+     */
+    public Map<Long, DynamicObject> getAttFileTop1ByPersonIds(Set<Long> personIds, UnifyBillApplyAttr attr, String queryProp) {
+        Map<Long, DynamicObject> topByBoid = new LinkedHashMap<>();
+        for (DynamicObject version : queryAttFileTopVersions(new QFilter("attperson", "in", personIds), attr, null, queryProp)) {
+            topByBoid.put(version.getLong("boid"), version);
+        }
+        return topByBoid;
+    }
+
+    /**
      * 每个档案的最新版本（date不为空时取该日有效的版本），按版本开始日期升序；attr为空时不控权
      */
     List<DynamicObject> queryAttFileTopVersions(QFilter filter, UnifyBillApplyAttr attr, Date date) {
+        return queryAttFileTopVersions(filter, attr, date, "id,boid,attperson,org,adminorg,startdate,enddate");
+    }
+
+    private List<DynamicObject> queryAttFileTopVersions(QFilter filter, UnifyBillApplyAttr attr, Date date, String queryProp) {
         List<QFilter> filters = Lists.newArrayList(filter);
         if (attr != null) {
             List<Long> orgIds = HRAuthService.getInstance().getUserPerOrgIds(attr.getAttFileF7AuthEntity(), attr.getAttFileF7AuthAppId());
@@ -80,7 +96,7 @@ public class BillCommonService {
             filters.add(new QFilter("enddate", ">=", date).or("enddate", "is null", null));
         }
         DynamicObject[] versions = new HRBaseServiceHelper("wtp_attfilebase").queryOriginalArray(
-                "id,boid,attperson,org,adminorg,startdate,enddate", filters.toArray(new QFilter[0]), "startdate asc");
+                queryProp, filters.toArray(new QFilter[0]), "startdate asc");
         Map<Long, DynamicObject> topByBoid = new LinkedHashMap<>();
         for (DynamicObject version : versions) {
             topByBoid.remove(version.getLong("boid"));
