@@ -222,6 +222,15 @@ public class FormView implements IFormView {
         }
     }
 
+    /** Runs an event on the plugins of the given class (on all of them when no class is given). */
+    private void fireTo(String className, Consumer<AbstractFormPlugin> event) {
+        fire(p -> {
+            if (className == null || p.getClass().getName().equals(className)) {
+                event.accept(p);
+            }
+        });
+    }
+
     protected String label() {
         return param.getFormId();
     }
@@ -384,11 +393,7 @@ public class FormView implements IFormView {
         FormView parent = find(param.getParentPageId());
         if (callBack != null && parent != null) {
             ClosedCallBackEvent closedEvent = new ClosedCallBackEvent(parent, callBack.getActionId(), returnData);
-            parent.fire(p -> {
-                if (callBack.getClassName() == null || p.getClass().getName().equals(callBack.getClassName())) {
-                    p.closedCallBack(closedEvent);
-                }
-            });
+            parent.fireTo(callBack.getClassName(), p -> p.closedCallBack(closedEvent));
         }
     }
 
@@ -449,11 +454,7 @@ public class FormView implements IFormView {
         }
         confirm = null;
         MessageBoxClosedEvent event = new MessageBoxClosedEvent(this, listener.getCallBackId(), result);
-        fire(p -> {
-            if (listener.getClassName() == null || p.getClass().getName().equals(listener.getClassName())) {
-                p.confirmCallBack(event);
-            }
-        });
+        fireTo(listener.getClassName(), p -> p.confirmCallBack(event));
     }
 
     public void addClickListener(AbstractFormPlugin plugin, String... keys) {
