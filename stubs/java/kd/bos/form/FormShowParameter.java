@@ -76,10 +76,6 @@ public class FormShowParameter implements Serializable {
         return serviceAppId != null ? serviceAppId : appId;
     }
 
-    public void setServiceAppId(String serviceAppId) {
-        this.serviceAppId = serviceAppId;
-    }
-
     /** The app rights are checked under: set directly or as the custom parameter checkRightAppId. */
     public String getCheckRightAppId() {
         return checkRightAppId != null ? checkRightAppId : (String) customParams.get("checkRightAppId");
@@ -95,10 +91,6 @@ public class FormShowParameter implements Serializable {
 
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    public boolean isHasRight() {
-        return hasRight;
     }
 
     public void setHasRight(boolean hasRight) {
@@ -128,10 +120,6 @@ public class FormShowParameter implements Serializable {
 
     public void setCustomParam(String key, Object value) {
         customParams.put(key, value);
-    }
-
-    public void setCustomParams(Map<String, Object> params) {
-        customParams.putAll(params);
     }
 
     public CloseCallBack getCloseCallBack() {

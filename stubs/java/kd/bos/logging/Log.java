@@ -26,8 +26,4 @@ public class Log {
     public void error(String msg, Object... args) {
         write("ERROR", msg, args);
     }
-
-    public void debug(String msg, Object... args) {
-        write("DEBUG", msg, args);
-    }
 }

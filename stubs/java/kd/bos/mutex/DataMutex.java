@@ -51,10 +51,4 @@ public class DataMutex {
             return held;
         }
     }
-
-    public boolean isLocked(String dataObjId, String entityKey, String operationKey) {
-        synchronized (DataMutex.class) {
-            return LOCKS.containsKey(key(dataObjId, entityKey, operationKey));
-        }
-    }
 }

@@ -19,8 +19,4 @@ public class ComboProp extends DynamicProperty {
     public String getItemByName(String value) {
         return items.get(value);
     }
-
-    public Map<String, String> getItems() {
-        return items;
-    }
 }

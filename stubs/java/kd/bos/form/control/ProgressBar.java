@@ -32,10 +32,6 @@ public class ProgressBar extends Control {
         effect("percent = " + percent);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** One tick of a started bar: the listeners may move the percent. */
     public void tick() {
         if (!started) {

@@ -18,8 +18,4 @@ public class FilterContainerInitArgs extends EventObject {
     public CommonFilterColumn getFilterColumn(String fieldName) {
         return columns.stream().filter(c -> c.getFieldName().equals(fieldName)).findFirst().orElse(null);
     }
-
-    public List<CommonFilterColumn> getCommonFilterColumns() {
-        return columns;
-    }
 }

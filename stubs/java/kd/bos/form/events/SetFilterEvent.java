@@ -34,10 +34,6 @@ public class SetFilterEvent extends EventObject {
         customQFilters.add(filter);
     }
 
-    public QFilter getMainOrgQFilter() {
-        return mainOrgQFilter;
-    }
-
     public void setMainOrgQFilter(QFilter mainOrgQFilter) {
         this.mainOrgQFilter = mainOrgQFilter;
     }

@@ -128,11 +128,6 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
         return p instanceof EntryProp ? ((EntryProp) p).getDynamicCollectionItemPropertyType() : null;
     }
 
-    /** A value of the metadata file (model, name, app, table, plugins, ... or a key of the file's own). */
-    public Object getMeta(String key) {
-        return meta == null ? null : meta.get(key);
-    }
-
     public String getModel() {
         return meta == null ? null : meta.getString("model");
     }

@@ -27,10 +27,6 @@ public class BeforeF7SelectEvent extends CancelEventArgs {
         return property;
     }
 
-    public int getRow() {
-        return row;
-    }
-
     public ListShowParameter getFormShowParameter() {
         return formShowParameter;
     }

@@ -37,10 +37,6 @@ public class HRBaseServiceHelper {
         return new HRBaseServiceHelper(entityName);
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     /** Empties the store (a new host session). */
     public static synchronized void reset() {
         TABLES.clear();
@@ -204,14 +200,6 @@ public class HRBaseServiceHelper {
         return query(null, new QFilter[]{new QFilter("id", "in", pks)});
     }
 
-    public DynamicObject loadDynamicObject(QFilter[] filters) {
-        return queryOne(null, filters);
-    }
-
-    public boolean isExists(QFilter[] filters) {
-        return !select(filters, null).isEmpty();
-    }
-
     public int count(QFilter[] filters) {
         return select(filters, null).size();
     }
@@ -254,12 +242,6 @@ public class HRBaseServiceHelper {
                     assignIds(row);
                 }
             }
-        }
-    }
-
-    public void deleteByFilter(QFilter[] filters) {
-        for (DynamicObject row : select(filters, null)) {
-            deleteOne(row.getPkValue());
         }
     }
 
