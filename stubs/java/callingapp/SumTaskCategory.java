@@ -55,7 +55,7 @@ public class SumTaskCategory implements TaskFormProcessorService, SubTaskExecuto
 
     @Override
     public String onStartDistributeFailed(Object params, WTCTaskForm taskForm) {
-        return "另一个汇总任务正在执行";
+        return taskForm.getErrMsg();
     }
 
     @Override

@@ -49,9 +49,15 @@ class TaskProgressTest {
         List<String> out = run(OPEN + "1,\"numbers\":[\"a\"]}", "tick", "show");
         assertInOrder(out, "[wtbs_taskprogress] closed", "page cache {\"errMsg\":\"没有可汇总的数字\"}");
         assertNone(out, "[schedule]");
-        out = run(OPEN + "1,\"numbers\":[1,2]}", "tick", OPEN + "1,\"numbers\":[3]}", "tick", "show");
-        assertInOrder(out, "dispatch task1", "sum/distribute refused", "[wtbs_taskprogress] closed", "\"errMsg\":\"另一个汇总任务正在执行\"");
-        assertNone(out, "dispatch task2");
+        out = new Host().run(OPEN + "1,\"numbers\":[\"a\"]}", "tick").lines();
+        assertInOrder(out, "message: 任务启动失败。", "[wtbs_taskprogress] closed");
+        assertNone(out, "!");
+    }
+
+    @Test
+    void tasksOfOneCategoryRunSideBySide() {
+        assertInOrder(run(OPEN + "1,\"numbers\":[1,2]}", "tick", OPEN + "1,\"numbers\":[3]}", "tick 2"),
+                "dispatch task1", "dispatch task2", "[sum] [3] = 3");
     }
 
     @Test

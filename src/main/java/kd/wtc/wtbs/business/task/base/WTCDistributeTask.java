@@ -45,8 +45,6 @@ public class WTCDistributeTask extends AbstractTask {
         } catch (RuntimeException e) {
             repository.endMainTask(mtId, TaskRepositoryImpl.FAILED, null);
             throw e;
-        } finally {
-            WTCDistributeTaskHelper.releaseCategory(category);
         }
     }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
-import kd.bos.mutex.DataMutex;
 import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.form.JobFormInfo;
 import kd.wtc.wtbs.business.formtask.WTCTaskForm;
@@ -31,16 +30,18 @@ public final class WTCDistributeTaskHelper {
     }
 
     /**
-     * 调度作业WTCDistributeTask，参数为主任务标识与任务请求的base64串
+     * 调度作业WTCDistributeTask，参数为主任务标识与任务请求的base64串（表单没有任务请求时参数为空）
      */
     public static JobFormInfo genJobInfo(WTCTaskForm taskForm, IFormView view) {
         TaskRequest request = taskForm.getTaskRequest();
         JobInfo jobInfo = new JobInfo();
-        jobInfo.setName(request.getName());
         jobInfo.setTaskClassname(WTCDistributeTask.class.getName());
         Map<String, Object> params = new HashMap<>();
-        params.put("mtId", String.valueOf(request.getTaskId()));
-        params.put("request", WTCSerializationUtils.serializeToBase64(request));
+        if (request != null) {
+            jobInfo.setName(request.getName());
+            params.put("mtId", String.valueOf(request.getTaskId()));
+            params.put("request", WTCSerializationUtils.serializeToBase64(request));
+        }
         jobInfo.setParams(params);
         JobFormInfo jobFormInfo = new JobFormInfo(jobInfo);
         jobFormInfo.setCanStop(taskForm.isCanStop());
@@ -49,19 +50,15 @@ public final class WTCDistributeTaskHelper {
     }
 
     /**
-     * 保存主任务及子任务，返回主任务标识。同一类别同时只运行一个主任务：类别锁被占用时不保存，返回0
+     * 保存主任务及子任务，返回主任务标识；没有任务请求可保存时返回0
      */
     public static long saveTask(Map<String, Object> params) {
         TaskRequest request = (TaskRequest) WTCSerializationUtils.deSerializeFromBase64((String) params.get("request"));
-        if (!DataMutex.create().require(request.getCategory(), "wtbs_maintask", "distribute", null)) {
+        if (request == null) {
             return 0L;
         }
         REPOSITORY.saveTask(request);
         return request.getTaskId();
-    }
-
-    static void releaseCategory(String category) {
-        DataMutex.create().release(category, "wtbs_maintask", "distribute");
     }
 
     /**
