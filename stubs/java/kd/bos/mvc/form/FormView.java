@@ -1,10 +1,11 @@
 // Stand-in for the platform's form view: opens a form from its metadata with its plugins and runs their events,
 // records and prints every effect the plugins ask for (one line each, prefixed with the form id), shows child
 // forms, runs operations (save and delete on the store, submit/unsubmit/audit set the bill status and save, others
-// succeed), answers confirm dialogs and closes.
+// succeed), answers confirm dialogs and closes. A new row starts with its metadata defaults and main org.
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,6 +16,7 @@ import java.util.function.Consumer;
 import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -51,6 +53,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import standin.Out;
 
@@ -207,10 +210,35 @@ public class FormView implements IFormView {
             if (pk != null) {
                 print("no row " + pk + ": a new one");
             }
+            newData(model.getDataEntity());
             fire(p -> p.afterCreateNewData(event));
         }
         fire(p -> p.beforeBindData(event));
         fire(p -> p.afterBindData(event));
+    }
+
+    /** A new row starts with its fields' designed defaults and, as main org, the first org the user holds rights on. */
+    private void newData(DynamicObject data) {
+        type.getDefaults().forEach(data::set);
+        if (type.getMainOrg() != null) {
+            String appId = param.getAppId() != null ? param.getAppId() : type.getAppId();
+            List<Long> orgs = PermissionServiceHelper.getAllPermOrgs(RequestContext.get().getCurrUserId(), appId, type.getName(), null);
+            if (!orgs.isEmpty()) {
+                data.set(type.getMainOrg(), orgs.get(0));
+            }
+        }
+    }
+
+    /** A save fills the system fields there are: creator and create time once, modifier and modify time each time. */
+    private static Object save(HRBaseServiceHelper store, DynamicObject data) {
+        long user = RequestContext.get().getCurrUserId();
+        Date now = new Date();
+        for (String field : new String[]{"creator", "createtime", "modifier", "modifytime"}) {
+            if (data.containsProperty(field) && (field.startsWith("modif") || data.get(field) == null)) {
+                data.set(field, field.endsWith("time") ? now : user);
+            }
+        }
+        return store.saveOne(data);
     }
 
     /** Runs an event on each plugin, as long as the form is open. */
@@ -521,7 +549,7 @@ public class FormView implements IFormView {
         DynamicObject data = model.getDataEntity();
         HRBaseServiceHelper store = new HRBaseServiceHelper(data.getDataEntityType().getName());
         if ("save".equals(operate.getOperateKey())) {
-            Object id = store.saveOne(data);
+            Object id = save(store, data);
             result.getSuccessPkIds().add(id);
             result.setMessage("saved " + id);
             if (param instanceof BillShowParameter && ((BillShowParameter) param).getBillStatus() == BillOperationStatus.ADDNEW) {
@@ -535,7 +563,7 @@ public class FormView implements IFormView {
             result.setMessage("deleted " + data.getPkValue());
         } else if (BILL_STATUS_OPS.containsKey(operate.getOperateKey()) && data.containsProperty("billstatus")) {
             data.set("billstatus", BILL_STATUS_OPS.get(operate.getOperateKey()));
-            result.getSuccessPkIds().add(store.saveOne(data));
+            result.getSuccessPkIds().add(save(store, data));
             result.setMessage("billstatus " + data.getString("billstatus"));
         }
         return result;

@@ -79,6 +79,18 @@ class BatchBillsTest {
     }
 
     @Test
+    void billMadeInTheFormShowsNewestInTheListAndOpensEditableForItsCreator() {
+        Host host = new Host().run(DATA.split("\n")).run("list wtabm_batchvaapply", "new", "set billno BL-NEW", "op save", "close",
+                "list wtabm_batchvaapply");
+        String saved = host.lines().stream().filter(l -> l.contains("op save: success")).findFirst().orElseThrow();
+        String id = saved.substring(saved.lastIndexOf(' ') + 1);
+        List<String> out = host.run("edit " + id, "close", "select " + id, "op submit").lines();
+        assertInOrder(out, "> list wtabm_batchvaapply", "rows: 4",
+                "id=" + id + " billno=BL-NEW billstatus=A org=7 adminorg=72 islatestbill=true creator=1 createtime=2", "id=3001",
+                "open wtabm_batchvaapply EDIT pk=" + id, "op submit: success");
+    }
+
+    @Test
     void listOperationsCheckTheSelection() {
         List<String> out = run("list wtabm_batchvaapply", "select 3001 3004", "op change", "op viewflowchart", "op submit",
                 "select 3004", "op change", "select 3003", "op change", "op unsubmit", "select 3001 3003", "op submit", "op unsubmit");

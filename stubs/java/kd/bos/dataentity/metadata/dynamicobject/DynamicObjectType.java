@@ -154,6 +154,16 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
         return result;
     }
 
+    /** Field -> designed default value of a new row (metadata "defaults"). */
+    public Map<String, Object> getDefaults() {
+        return meta == null || meta.getJSONObject("defaults") == null ? Map.of() : meta.getJSONObject("defaults");
+    }
+
+    /** The field of the form's main org (metadata "mainOrg"), or null. */
+    public String getMainOrg() {
+        return meta == null ? null : meta.getString("mainOrg");
+    }
+
     /** Control key -> control type of the form. */
     public Map<String, String> getControls() {
         Map<String, String> controls = new LinkedHashMap<>();
