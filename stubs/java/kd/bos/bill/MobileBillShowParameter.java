@@ -2,5 +2,4 @@
 package kd.bos.bill;
 
 public class MobileBillShowParameter extends BillShowParameter {
-    private static final long serialVersionUID = 1L;
 }

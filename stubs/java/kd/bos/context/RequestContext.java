@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.net.InetAddress;
 
 public class RequestContext implements Serializable {
-    private static final long serialVersionUID = 1L;
     private static final InheritableThreadLocal<RequestContext> CURRENT = new InheritableThreadLocal<>();
     private static volatile RequestContext global = new RequestContext();
 

@@ -2,5 +2,4 @@
 package kd.bos.exception;
 
 public class KDException extends RuntimeException {
-    private static final long serialVersionUID = 1L;
 }

@@ -5,7 +5,6 @@ package kd.bos.form;
 import java.io.Serializable;
 
 public class CloseCallBack implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String className;
     private final String actionId;
 

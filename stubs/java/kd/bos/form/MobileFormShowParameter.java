@@ -2,5 +2,4 @@
 package kd.bos.form;
 
 public class MobileFormShowParameter extends FormShowParameter {
-    private static final long serialVersionUID = 1L;
 }

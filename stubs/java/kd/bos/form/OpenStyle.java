@@ -4,7 +4,6 @@ package kd.bos.form;
 import java.io.Serializable;
 
 public class OpenStyle implements Serializable {
-    private static final long serialVersionUID = 1L;
     private ShowType showType = ShowType.MainNewTabPage;
     private FloatingDirection floatingDirection;
     private String targetKey;

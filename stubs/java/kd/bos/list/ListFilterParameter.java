@@ -8,7 +8,6 @@ import java.util.List;
 import kd.bos.orm.query.QFilter;
 
 public class ListFilterParameter implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final List<QFilter> qFilters = new ArrayList<>();
 
     public List<QFilter> getQFilters() {

@@ -4,5 +4,4 @@ package kd.bos.report;
 import kd.bos.form.FormShowParameter;
 
 public class ReportShowParameter extends FormShowParameter {
-    private static final long serialVersionUID = 1L;
 }

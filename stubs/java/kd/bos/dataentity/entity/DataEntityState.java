@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.BitSet;
 
 public class DataEntityState implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final BitSet bizChanged = new BitSet();
 
     public void setBizChanged(int ordinal, boolean changed) {

@@ -12,7 +12,6 @@ import kd.bos.entity.property.EntryProp;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class DynamicObject implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final DynamicObjectType type;
     private final Object[] values;
     private final DataEntityState state = new DataEntityState();

@@ -5,8 +5,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class BasedataProp extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
-
     public BasedataProp(String name, String baseEntityId, int ordinal, DynamicObjectType parent) {
         this(name, "basedata", baseEntityId, ordinal, parent);
     }

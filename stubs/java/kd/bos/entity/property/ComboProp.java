@@ -7,7 +7,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class ComboProp extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
     private final Map<String, String> items;
 
     public ComboProp(String name, Map<String, String> items, int ordinal, DynamicObjectType parent) {

@@ -5,7 +5,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class EntryProp extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
     private final DynamicObjectType itemType;
 
     public EntryProp(String name, DynamicObjectType itemType, int ordinal, DynamicObjectType parent) {

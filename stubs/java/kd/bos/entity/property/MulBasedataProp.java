@@ -5,8 +5,6 @@ package kd.bos.entity.property;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class MulBasedataProp extends BasedataProp {
-    private static final long serialVersionUID = 1L;
-
     public MulBasedataProp(String name, String baseEntityId, int ordinal, DynamicObjectType parent) {
         super(name, "mulbasedata", baseEntityId, ordinal, parent);
     }

@@ -4,8 +4,6 @@ package kd.bos.entity.property;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class SubEntryProp extends EntryProp {
-    private static final long serialVersionUID = 1L;
-
     public SubEntryProp(String name, DynamicObjectType itemType, int ordinal, DynamicObjectType parent) {
         super(name, itemType, ordinal, parent);
     }

@@ -4,7 +4,6 @@ package kd.bos.form.events;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 
 public class BeforeDoOperationEventArgs extends CancelEventArgs {
-    private static final long serialVersionUID = 1L;
     private final transient ListSelectedRowCollection listSelectedData;
 
     public BeforeDoOperationEventArgs(Object operate, ListSelectedRowCollection listSelectedData) {

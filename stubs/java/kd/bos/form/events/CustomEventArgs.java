@@ -4,7 +4,6 @@ package kd.bos.form.events;
 import java.util.EventObject;
 
 public class CustomEventArgs extends EventObject {
-    private static final long serialVersionUID = 1L;
     private final String key;
     private final String eventName;
     private final String eventArgs;

@@ -7,7 +7,6 @@ import java.util.List;
 import kd.bos.filter.CommonFilterColumn;
 
 public class FilterContainerInitArgs extends EventObject {
-    private static final long serialVersionUID = 1L;
     private final transient List<CommonFilterColumn> columns;
 
     public FilterContainerInitArgs(Object source, List<CommonFilterColumn> columns) {

@@ -2,7 +2,6 @@
 package kd.bos.form.events;
 
 public class HyperLinkClickArgs extends CancelEventArgs {
-    private static final long serialVersionUID = 1L;
     private final String fieldName;
     private final int rowIndex;
     private final transient Object primaryKeyValue;

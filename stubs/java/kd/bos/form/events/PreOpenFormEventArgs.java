@@ -4,8 +4,6 @@ package kd.bos.form.events;
 import kd.bos.form.FormShowParameter;
 
 public class PreOpenFormEventArgs extends CancelEventArgs {
-    private static final long serialVersionUID = 1L;
-
     public PreOpenFormEventArgs(FormShowParameter parameter) {
         super(parameter);
     }

@@ -5,7 +5,6 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.form.events.CancelEventArgs;
 
 public class BeforeShowBillFormEvent extends CancelEventArgs {
-    private static final long serialVersionUID = 1L;
     private final BillShowParameter parameter;
 
     public BeforeShowBillFormEvent(Object source, BillShowParameter parameter) {

@@ -4,7 +4,6 @@ package kd.bos.list.events;
 import java.util.EventObject;
 
 public class EnableCustomSumEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
     private boolean enableCustomSum = true;
 
     public EnableCustomSumEvent(Object source) {

@@ -18,7 +18,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class QFilter implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String property;
     private final String cp;
     private final Object value;

@@ -8,7 +8,6 @@ import kd.bos.dataentity.resource.ResManager;
  * 多语言文本：默认文本、资源ID与所属工程，使用时按当前语言加载
  */
 public class MultiLangEnumBridge implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String description;
     private final String resourceId;
     private final String systemType;

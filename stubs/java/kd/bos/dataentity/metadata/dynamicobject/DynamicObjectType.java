@@ -20,7 +20,6 @@ import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.SubEntryProp;
 
 public class DynamicObjectType implements IDataEntityType, Serializable {
-    private static final long serialVersionUID = 1L;
     private final String name;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
     private final DynamicObjectType parentType;

@@ -17,7 +17,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 
 public class DynamicProperty implements IDataEntityProperty, Serializable {
-    private static final long serialVersionUID = 1L;
     /** text, largetext, integer, long, decimal, boolean, date, datetime, combo, basedata, mulbasedata (a list of ids),
      * entry, id, refid. */
     protected final String kind;

@@ -6,7 +6,6 @@ import java.util.EventObject;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class PackageDataEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
     private final transient DynamicObject rowData;
     private transient Object formatValue;
 

@@ -10,7 +10,6 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeF7SelectEvent extends CancelEventArgs {
-    private static final long serialVersionUID = 1L;
     private final transient IDataEntityProperty property;
     private final int row;
     private final ListShowParameter formShowParameter;

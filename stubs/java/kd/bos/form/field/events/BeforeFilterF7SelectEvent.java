@@ -9,7 +9,6 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeFilterF7SelectEvent extends CancelEventArgs {
-    private static final long serialVersionUID = 1L;
     private final String fieldName;
     private final ListShowParameter formShowParameter;
     private final transient List<QFilter> customQFilters = new ArrayList<>();

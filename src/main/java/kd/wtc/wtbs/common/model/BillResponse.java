@@ -8,7 +8,6 @@ import java.util.List;
  * 单据校验结果：是否通过与提示信息
  */
 public class BillResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final boolean success;
     private final List<String> message = new ArrayList<>(1);
 

@@ -6,7 +6,6 @@ import java.io.Serializable;
  * 二元组：键与值
  */
 public class Tuple<K, V> implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final K key;
     private final V value;
 

@@ -12,7 +12,6 @@ import kd.wtc.wtbs.business.personfilter.enums.RuleOperatorEnum;
  * 规则条件值：所属实体与条件行（param、paramName、operator、value、valueName），表达式由条件行拼成
  */
 public class AccessDto implements Serializable {
-    private static final long serialVersionUID = 1L;
     private String entityNumber;
     private List<Map<String, String>> conditions;
 

@@ -8,7 +8,6 @@ import kd.bos.dataentity.entity.DynamicObject;
  * 规则条件控件的场景适用配置：场景、WTC控件与其替换的HR控件、存条件值的字段、是否启用及控件展示设置
  */
 public class RuleControlCfgInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final long sceneId;
     private final String wtcControlNumber;
     private final String hrControlNumber;

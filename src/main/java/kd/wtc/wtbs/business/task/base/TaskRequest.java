@@ -9,7 +9,6 @@ import kd.bos.db.DB;
  * 任务请求：主任务标识（创建时生成）、类别、名称、各子任务参数与发起人登录IP
  */
 public class TaskRequest implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final long taskId = DB.genGlobalLongId();
     private final String category;
     private final String name;
