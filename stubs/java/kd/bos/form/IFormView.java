@@ -24,8 +24,6 @@ public interface IFormView {
 
     IFormView getViewNoPlugin(String pageId);
 
-    IFormView getParentView();
-
     void setStatus(OperationStatus status);
 
     void setVisible(Boolean visible, String... keys);
@@ -36,13 +34,9 @@ public interface IFormView {
 
     void updateView(String key);
 
-    void updateView();
-
     void showForm(FormShowParameter parameter);
 
     void returnDataToParent(Object data);
-
-    Object getReturnData();
 
     void close();
 
@@ -51,8 +45,6 @@ public interface IFormView {
     void showTipNotification(String message);
 
     void showErrorNotification(String message);
-
-    void showSuccessNotification(String message);
 
     void showMessage(String message);
 

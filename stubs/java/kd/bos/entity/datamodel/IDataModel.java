@@ -14,8 +14,6 @@ public interface IDataModel {
 
     Object getValue(String key);
 
-    Object getValue(String key, int row);
-
     void setValue(String key, Object value);
 
     void setValue(String key, Object value, int row);
@@ -24,19 +22,11 @@ public interface IDataModel {
 
     DynamicObjectCollection getEntryEntity(String entryName);
 
-    int getEntryRowCount(String entryName);
-
-    int createNewEntryRow(String entryName);
-
     int[] batchCreateNewEntryRow(String entryName, int count);
-
-    void deleteEntryRow(String entryName, int row);
 
     void deleteEntryData(String entryName);
 
     void setEntryCurrentRowIndex(String entryName, int row);
-
-    int getEntryCurrentRowIndex(String entryName);
 
     void beginInit();
 
@@ -46,11 +36,7 @@ public interface IDataModel {
 
     void updateEntryCache(DynamicObjectCollection rows);
 
-    boolean getDataChanged();
-
     void setDataChanged(boolean changed);
 
     Object getContextVariable(String key);
-
-    void putContextVariable(String key, Object value);
 }

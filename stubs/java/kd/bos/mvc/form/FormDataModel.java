@@ -22,7 +22,6 @@ public class FormDataModel implements IDataModel {
     private final DynamicObjectType type;
     private DynamicObject data;
     private int initDepth;
-    private boolean dataChanged;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private final Map<String, Object> contextVariables = new HashMap<>();
 
@@ -80,13 +79,8 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public Object getValue(String key) {
-        return getValue(key, -1);
-    }
-
-    @Override
-    public Object getValue(String key, int row) {
         DynamicProperty p = property(key);
-        return target(p, row, -1).get(p);
+        return target(p, -1, -1).get(p);
     }
 
     @Override
@@ -106,7 +100,6 @@ public class FormDataModel implements IDataModel {
         Object old = target.get(p);
         target.set(p, value);
         Object now = target.get(p);
-        dataChanged = true;
         int index = row >= 0 ? row : (target == data ? 0 : getEntryCurrentRowIndex(p.getParent().getName()));
         view.print("value " + key + (target == data ? "" : "#" + index) + " = " + Out.fmt(now));
         if (initDepth == 0 && !same(old, now)) {
@@ -128,16 +121,6 @@ public class FormDataModel implements IDataModel {
     }
 
     @Override
-    public int getEntryRowCount(String entryName) {
-        return getEntryEntity(entryName).size();
-    }
-
-    @Override
-    public int createNewEntryRow(String entryName) {
-        return batchCreateNewEntryRow(entryName, 1)[0];
-    }
-
-    @Override
     public int[] batchCreateNewEntryRow(String entryName, int count) {
         DynamicObjectCollection rows = getEntryEntity(entryName);
         int[] indexes = new int[count];
@@ -147,12 +130,6 @@ public class FormDataModel implements IDataModel {
         }
         view.print("entry " + entryName + " + " + count + " rows");
         return indexes;
-    }
-
-    @Override
-    public void deleteEntryRow(String entryName, int row) {
-        getEntryEntity(entryName).remove(row);
-        view.print("entry " + entryName + " - row " + row);
     }
 
     @Override
@@ -166,8 +143,7 @@ public class FormDataModel implements IDataModel {
         currentRows.put(entryName, row);
     }
 
-    @Override
-    public int getEntryCurrentRowIndex(String entryName) {
+    private int getEntryCurrentRowIndex(String entryName) {
         return currentRows.getOrDefault(entryName, 0);
     }
 
@@ -190,23 +166,12 @@ public class FormDataModel implements IDataModel {
     }
 
     @Override
-    public boolean getDataChanged() {
-        return dataChanged;
-    }
-
-    @Override
     public void setDataChanged(boolean changed) {
-        dataChanged = changed;
         view.print("data changed = " + changed);
     }
 
     @Override
     public Object getContextVariable(String key) {
         return contextVariables.get(key);
-    }
-
-    @Override
-    public void putContextVariable(String key, Object value) {
-        contextVariables.put(key, value);
     }
 }

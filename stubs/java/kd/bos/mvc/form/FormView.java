@@ -307,11 +307,6 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public IFormView getParentView() {
-        return find(param.getParentPageId());
-    }
-
-    @Override
     public void setStatus(OperationStatus status) {
         param.setStatus(status);
         print("status " + status);
@@ -344,11 +339,6 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public void updateView() {
-        print("update view");
-    }
-
-    @Override
     public void showForm(FormShowParameter parameter) {
         String target = parameter instanceof ListShowParameter ? ((ListShowParameter) parameter).getBillFormId() + " list" : parameter.getFormId();
         CloseCallBack callBack = parameter.getCloseCallBack();
@@ -363,11 +353,6 @@ public class FormView implements IFormView {
     public void returnDataToParent(Object data) {
         returnData = data;
         print("return " + Out.fmt(data));
-    }
-
-    @Override
-    public Object getReturnData() {
-        return returnData;
     }
 
     /** beforeClosed (which may cancel), then pageRelease, then the parent plugin's closedCallBack. */
@@ -409,11 +394,6 @@ public class FormView implements IFormView {
     @Override
     public void showErrorNotification(String message) {
         print("error: " + message);
-    }
-
-    @Override
-    public void showSuccessNotification(String message) {
-        print("success: " + message);
     }
 
     @Override

@@ -11,7 +11,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -49,14 +48,6 @@ public class QFilter implements Serializable {
 
     public QFilter[] toArray() {
         return new QFilter[]{this};
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     /** True when every non-null filter lets the row through. */
@@ -110,27 +101,17 @@ public class QFilter implements Serializable {
             case "=":
                 return compare(left, value) == 0;
             case "!=":
-            case "<>":
                 return compare(left, value) != 0;
-            case ">":
-                return left != null && compare(left, value) > 0;
             case ">=":
                 return left != null && compare(left, value) >= 0;
-            case "<":
-                return left != null && compare(left, value) < 0;
             case "<=":
                 return left != null && compare(left, value) <= 0;
             case "in":
                 return in(left);
             case "not in":
                 return !in(left);
-            case "like":
-                String regex = Pattern.quote(String.valueOf(value)).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
-                return left != null && Pattern.compile(regex, Pattern.DOTALL).matcher(String.valueOf(left)).matches();
             case "is null":
                 return isEmpty(left);
-            case "is not null":
-                return !isEmpty(left);
             default:
                 throw new IllegalArgumentException("unknown compare operator " + cp);
         }

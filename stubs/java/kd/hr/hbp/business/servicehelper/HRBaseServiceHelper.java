@@ -192,18 +192,6 @@ public class HRBaseServiceHelper {
         return query(null, filters);
     }
 
-    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters, String orderBy) {
-        return query(null, filters, orderBy);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return query(null, new QFilter[]{new QFilter("id", "in", pks)});
-    }
-
-    public int count(QFilter[] filters) {
-        return select(filters, null).size();
-    }
-
     // ---- writing
 
     /** Saves rows (new ids for rows and entry rows without one) and returns their ids. */
@@ -223,10 +211,6 @@ public class HRBaseServiceHelper {
             row.putAll(toRow(obj));
         }
         return obj.getPkValue();
-    }
-
-    public void update(DynamicObject[] objects) {
-        save(objects);
     }
 
     private static void assignIds(DynamicObject obj) {
