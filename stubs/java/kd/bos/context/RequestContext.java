@@ -35,10 +35,6 @@ public class RequestContext implements Serializable {
         return currUserId;
     }
 
-    public String getUserId() {
-        return String.valueOf(currUserId);
-    }
-
     /** The address the user logged in from: the console host's user is on this machine. */
     public String getLoginIP() {
         return loginIP;

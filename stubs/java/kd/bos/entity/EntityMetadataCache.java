@@ -48,10 +48,6 @@ public class EntityMetadataCache {
         return type;
     }
 
-    public static boolean exists(String id) {
-        return getDataEntityType(id) != null;
-    }
-
     /** The ids of every metadata file on the class path. */
     public static List<String> allIds() {
         List<String> ids = new ArrayList<>();

@@ -2,5 +2,5 @@
 package kd.bos.form;
 
 public enum FloatingDirection {
-    RightCenter, RightTop, RightBottom, LeftCenter, Center
+    RightCenter
 }

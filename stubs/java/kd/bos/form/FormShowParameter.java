@@ -14,10 +14,8 @@ public class FormShowParameter implements Serializable {
     private String parentFormId;
     private String rootPageId;
     private String appId;
-    private String serviceAppId;
     private String checkRightAppId;
     private String caption;
-    private boolean hasRight;
     private OperationStatus status = OperationStatus.ADDNEW;
     private final OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new LinkedHashMap<>();
@@ -72,7 +70,7 @@ public class FormShowParameter implements Serializable {
     }
 
     public String getServiceAppId() {
-        return serviceAppId != null ? serviceAppId : appId;
+        return appId;
     }
 
     /** The app rights are checked under: set directly or as the custom parameter checkRightAppId. */
@@ -93,7 +91,6 @@ public class FormShowParameter implements Serializable {
     }
 
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 
     public OperationStatus getStatus() {

@@ -5,8 +5,6 @@ import java.io.Serializable;
 
 public class OpenStyle implements Serializable {
     private ShowType showType = ShowType.MainNewTabPage;
-    private FloatingDirection floatingDirection;
-    private String targetKey;
 
     public ShowType getShowType() {
         return showType;
@@ -17,10 +15,8 @@ public class OpenStyle implements Serializable {
     }
 
     public void setFloatingDirection(FloatingDirection floatingDirection) {
-        this.floatingDirection = floatingDirection;
     }
 
     public void setTargetKey(String targetKey) {
-        this.targetKey = targetKey;
     }
 }

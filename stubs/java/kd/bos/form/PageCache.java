@@ -22,11 +22,6 @@ public class PageCache implements IPageCache {
     }
 
     @Override
-    public synchronized void put(Map<String, String> map) {
-        map.forEach(this::put);
-    }
-
-    @Override
     public synchronized void remove(String key) {
         values.remove(key);
     }

@@ -2,5 +2,5 @@
 package kd.bos.form;
 
 public enum ShowType {
-    Modal, NonModal, MainNewTabPage, NewWindow, Floating, InContainer, InCurrentForm, NewTabPage
+    Modal, MainNewTabPage, NewWindow, Floating, InContainer
 }

@@ -10,6 +10,4 @@ public interface IListView extends IFormView {
     ListSelectedRowCollection getSelectedRows();
 
     void refresh();
-
-    void clearSelection();
 }

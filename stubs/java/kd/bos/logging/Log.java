@@ -22,8 +22,4 @@ public class Log {
     public void warn(String msg, Object... args) {
         write("WARN", msg, args);
     }
-
-    public void error(String msg, Object... args) {
-        write("ERROR", msg, args);
-    }
 }

@@ -15,7 +15,6 @@ public class DynamicObject implements Serializable {
     private final DynamicObjectType type;
     private final Object[] values;
     private final DataEntityState state = new DataEntityState();
-    private DynamicObject parent;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -23,7 +22,7 @@ public class DynamicObject implements Serializable {
         for (IDataEntityProperty p : type.getProperties()) {
             DynamicProperty dp = (DynamicProperty) p;
             values[p.getOrdinal()] = dp instanceof EntryProp
-                    ? new DynamicObjectCollection(((EntryProp) dp).getDynamicCollectionItemPropertyType(), this)
+                    ? new DynamicObjectCollection(((EntryProp) dp).getDynamicCollectionItemPropertyType())
                     : dp.defaultValue();
         }
     }
@@ -32,21 +31,8 @@ public class DynamicObject implements Serializable {
         return type;
     }
 
-    public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
-
     public DataEntityState getDataEntityState() {
         return state;
-    }
-
-    /** The row this entry row belongs to. */
-    public DynamicObject getParent() {
-        return parent;
-    }
-
-    public void setParent(DynamicObject parent) {
-        this.parent = parent;
     }
 
     public boolean containsProperty(String name) {
@@ -55,10 +41,6 @@ public class DynamicObject implements Serializable {
 
     public Object getPkValue() {
         return get("id");
-    }
-
-    public Object get(int ordinal) {
-        return get((DynamicProperty) type.getProperties().get(ordinal));
     }
 
     public Object get(IDataEntityProperty property) {
@@ -108,7 +90,6 @@ public class DynamicObject implements Serializable {
             rows.clear();
             if (value != null) {
                 for (DynamicObject row : (Iterable<DynamicObject>) value) {
-                    row.setParent(this);
                     rows.add(row);
                 }
             }

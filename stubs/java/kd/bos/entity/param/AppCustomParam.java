@@ -5,15 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class AppCustomParam {
-    private String appId;
     private Set<String> searchKeySet = new HashSet<>();
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
-        this.appId = appId;
     }
 
     public Set<String> getSearchKeySet() {

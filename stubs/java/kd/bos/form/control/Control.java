@@ -49,10 +49,6 @@ public class Control {
         return key;
     }
 
-    public IFormView getView() {
-        return view;
-    }
-
     /** Prints an effect of this control on its form's line. */
     protected void effect(String text) {
         ((FormView) view).print(key + " " + text);

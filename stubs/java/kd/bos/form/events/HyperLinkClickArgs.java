@@ -3,22 +3,16 @@ package kd.bos.form.events;
 
 public class HyperLinkClickArgs extends CancelEventArgs {
     private final String fieldName;
-    private final int rowIndex;
     private final transient Object primaryKeyValue;
 
-    public HyperLinkClickArgs(Object source, String fieldName, int rowIndex, Object primaryKeyValue) {
+    public HyperLinkClickArgs(Object source, String fieldName, Object primaryKeyValue) {
         super(source);
         this.fieldName = fieldName;
-        this.rowIndex = rowIndex;
         this.primaryKeyValue = primaryKeyValue;
     }
 
     public String getFieldName() {
         return fieldName;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
     }
 
     public Object getPrimaryKeyValue() {

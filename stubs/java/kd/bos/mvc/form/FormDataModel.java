@@ -103,8 +103,7 @@ public class FormDataModel implements IDataModel {
         int index = row >= 0 ? row : (target == data ? 0 : getEntryCurrentRowIndex(p.getParent().getName()));
         view.print("value " + key + (target == data ? "" : "#" + index) + " = " + Out.fmt(now));
         if (initDepth == 0 && !same(old, now)) {
-            target.getDataEntityState().setBizChanged(p.getOrdinal(), true);
-            ChangeData change = new ChangeData(index, parentRow, target, old, now);
+            ChangeData change = new ChangeData(now);
             view.fire(plugin -> plugin.propertyChanged(new PropertyChangedArgs(p, new ChangeData[]{change})));
         }
     }

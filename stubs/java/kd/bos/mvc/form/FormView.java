@@ -463,13 +463,13 @@ public class FormView implements IFormView {
     /** The user clicks a toolbar item: beforeItemClick, then (unless cancelled) itemClick. */
     public void clickItem(String toolbarKey, String itemKey) {
         List<AbstractFormPlugin> listeners = itemListeners.getOrDefault(toolbarKey, new ArrayList<>());
-        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey, itemKey);
+        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey);
         listeners.forEach(p -> p.beforeItemClick(before));
         if (before.isCancel()) {
             print("item " + itemKey + " cancelled");
             return;
         }
-        ItemClickEvent click = new ItemClickEvent(this, itemKey, itemKey);
+        ItemClickEvent click = new ItemClickEvent(this, itemKey);
         listeners.forEach(p -> p.itemClick(click));
     }
 
@@ -524,11 +524,10 @@ public class FormView implements IFormView {
     /** Opens a basedata field's F7: beforeF7Select to the field's listeners, then the rows its filters let through. */
     public void showF7(String key, int row) {
         IDataEntityProperty p = type.findProperty(key);
-        if (!(p instanceof BasedataProp)) {
-            print("f7 " + key + ": not a basedata field");
+        String entity = f7Entity("f7 " + key, p);
+        if (entity == null) {
             return;
         }
-        String entity = ((BasedataProp) p).getBaseEntityId();
         BasedataEdit edit = getControl(key);
         ListShowParameter f7 = new ListShowParameter();
         f7.setBillFormId(entity);
@@ -543,11 +542,22 @@ public class FormView implements IFormView {
         }
         List<QFilter> filters = new ArrayList<>(event.getCustomQFilters());
         filters.addAll(f7.getListFilterParameter().getQFilters());
-        printRows("f7 " + key + " (" + entity + ")", new HRBaseServiceHelper(entity).query(null, filters.toArray(new QFilter[0])));
+        printF7Rows("f7 " + key, entity, filters);
     }
 
-    protected void printRows(String title, DynamicObject[] rows) {
-        print(title + ": " + rows.length + " rows");
+    /** The entity a basedata field refers to; for any other field null, after printing so. */
+    protected String f7Entity(String title, IDataEntityProperty p) {
+        if (!(p instanceof BasedataProp)) {
+            print(title + ": not a basedata field");
+            return null;
+        }
+        return ((BasedataProp) p).getBaseEntityId();
+    }
+
+    /** Prints the rows of an F7's entity that its filters let through. */
+    protected void printF7Rows(String title, String entity, List<QFilter> filters) {
+        DynamicObject[] rows = new HRBaseServiceHelper(entity).query(null, filters.toArray(new QFilter[0]));
+        print(title + " (" + entity + "): " + rows.length + " rows");
         for (DynamicObject row : rows) {
             Out.line("  " + Out.row(row));
         }

@@ -23,7 +23,6 @@ import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.ColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.form.FormShowParameter;
@@ -135,11 +134,6 @@ public class ListView extends FormView implements IListView {
         return selected;
     }
 
-    @Override
-    public void clearSelection() {
-        selected.clear();
-    }
-
     public void select(Object... pks) {
         selected.clear();
         for (Object pk : pks) {
@@ -193,7 +187,7 @@ public class ListView extends FormView implements IListView {
 
     /** A hyperlink cell is clicked: billListHyperLinkClick, then the bill opens unless cancelled. */
     public void hyperLink(String fieldName, Object pk) {
-        HyperLinkClickArgs args = new HyperLinkClickArgs(this, fieldName, 0, pk);
+        HyperLinkClickArgs args = new HyperLinkClickArgs(this, fieldName, pk);
         fireList(p -> p.billListHyperLinkClick(args));
         if (!args.isCancel()) {
             showBill(BillOperationStatus.EDIT, pk);
@@ -203,19 +197,12 @@ public class ListView extends FormView implements IListView {
     /** A filter field's F7: filterContainerBeforeF7Select, then the rows its filters let through. */
     public void filterF7(String fieldName) {
         String path = fieldName.endsWith(".id") ? fieldName.substring(0, fieldName.length() - 3) : fieldName;
-        IDataEntityProperty p = type.findProperty(path.substring(path.lastIndexOf('.') + 1));
-        if (!(p instanceof BasedataProp)) {
-            print("filter f7 " + fieldName + ": not a basedata field");
+        String entity = f7Entity("filter f7 " + fieldName, type.findProperty(path.substring(path.lastIndexOf('.') + 1)));
+        if (entity == null) {
             return;
         }
-        String entity = ((BasedataProp) p).getBaseEntityId();
-        ListShowParameter f7 = new ListShowParameter();
-        f7.setBillFormId(entity);
-        f7.setLookUp(true);
-        BeforeFilterF7SelectEvent event = new BeforeFilterF7SelectEvent(this, fieldName, f7);
+        BeforeFilterF7SelectEvent event = new BeforeFilterF7SelectEvent(this, fieldName);
         fireList(l -> l.filterContainerBeforeF7Select(event));
-        List<QFilter> filters = new ArrayList<>(event.getCustomQFilters());
-        filters.addAll(f7.getListFilterParameter().getQFilters());
-        printRows("filter f7 " + fieldName + " (" + entity + ")", new HRBaseServiceHelper(entity).query(null, filters.toArray(new QFilter[0])));
+        printF7Rows("filter f7 " + fieldName, entity, event.getCustomQFilters());
     }
 }

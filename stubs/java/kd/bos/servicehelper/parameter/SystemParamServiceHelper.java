@@ -22,10 +22,6 @@ public class SystemParamServiceHelper {
         Out.line("[param] " + key + " = " + Out.fmt(value));
     }
 
-    public static synchronized Object getParameter(String key) {
-        return PARAMS.get(key);
-    }
-
     /** The asked keys that are set, as text. */
     public static synchronized Map<String, String> loadAppCustomParameterFromCache(AppCustomParam param) {
         Map<String, String> result = new HashMap<>();

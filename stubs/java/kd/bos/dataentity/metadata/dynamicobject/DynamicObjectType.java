@@ -90,7 +90,6 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
         return properties;
     }
 
-    @Override
     public IDataEntityProperty getPrimaryKey() {
         return properties.get("id");
     }

@@ -5,15 +5,8 @@ package kd.bos.ext.form.control;
 import kd.bos.form.control.Control;
 
 public class CustomControl extends Control {
-    private Object data;
-
     public void setData(Object data) {
-        this.data = data;
         effect("data = " + standin.Out.fmt(data));
-    }
-
-    public Object getData() {
-        return data;
     }
 
     public String getLock() {

@@ -4,8 +4,8 @@ package kd.bos.form.control.events;
 public class BeforeItemClickEvent extends ItemClickEvent {
     private boolean cancel;
 
-    public BeforeItemClickEvent(Object source, String itemKey, String operationKey) {
-        super(source, itemKey, operationKey);
+    public BeforeItemClickEvent(Object source, String operationKey) {
+        super(source, operationKey);
     }
 
     public boolean isCancel() {

@@ -5,26 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.form.events.CancelEventArgs;
-import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeFilterF7SelectEvent extends CancelEventArgs {
     private final String fieldName;
-    private final ListShowParameter formShowParameter;
     private final transient List<QFilter> customQFilters = new ArrayList<>();
 
-    public BeforeFilterF7SelectEvent(Object source, String fieldName, ListShowParameter formShowParameter) {
+    public BeforeFilterF7SelectEvent(Object source, String fieldName) {
         super(source);
         this.fieldName = fieldName;
-        this.formShowParameter = formShowParameter;
     }
 
     public String getFieldName() {
         return fieldName;
-    }
-
-    public ListShowParameter getFormShowParameter() {
-        return formShowParameter;
     }
 
     public List<QFilter> getCustomQFilters() {

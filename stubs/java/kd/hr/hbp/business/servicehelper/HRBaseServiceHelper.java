@@ -183,7 +183,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObjectCollection queryOriginalCollection(String properties, QFilter[] filters, String orderBy) {
-        DynamicObjectCollection result = new DynamicObjectCollection(type(), null);
+        DynamicObjectCollection result = new DynamicObjectCollection(type());
         result.addAll(select(filters, orderBy));
         return result;
     }
@@ -298,9 +298,7 @@ public class HRBaseServiceHelper {
             if (dp instanceof EntryProp) {
                 DynamicObjectCollection rows = obj.getDynamicObjectCollection(dp.getName());
                 for (Map<String, Object> each : (List<Map<String, Object>>) row.get(dp.getName())) {
-                    DynamicObject item = toObject(rows.getDynamicObjectType(), each);
-                    rows.add(item);
-                    item.setParent(obj);
+                    rows.add(toObject(rows.getDynamicObjectType(), each));
                 }
             } else {
                 obj.set(dp, row.get(dp.getName()));

@@ -4,14 +4,7 @@ package kd.bos.ext.hr.ruleengine.controls;
 import kd.bos.form.control.Control;
 
 public class TargetCondition extends Control {
-    private String date;
-
     public void setDate(String date) {
-        this.date = date;
         effect("date = " + date);
-    }
-
-    public String getDate() {
-        return date;
     }
 }
