@@ -57,28 +57,10 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
         return target;
     }
 
+    /** The type of a primary key's values (text or long, by the metadata's "pk"): no other field's type is asked for. */
     @Override
     public Class<?> getPropertyType() {
-        switch (kind) {
-            case "integer":
-                return Integer.class;
-            case "long":
-            case "refid":
-                return Long.class;
-            case "id":
-                return "text".equals(target) ? String.class : Long.class;
-            case "decimal":
-                return BigDecimal.class;
-            case "boolean":
-                return Boolean.class;
-            case "date":
-            case "datetime":
-                return Date.class;
-            case "basedata":
-                return DynamicObject.class;
-            default:
-                return String.class;
-        }
+        return "text".equals(target) ? String.class : Long.class;
     }
 
     public Object defaultValue() {

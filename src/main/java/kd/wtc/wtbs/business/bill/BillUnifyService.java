@@ -168,7 +168,7 @@ public class BillUnifyService {
      */
     public static void initAttFileTopVersion(IFormView view, Long attPerson, String appNumber, String formId, String propKey,
                                              boolean showChangePerson) {
-        setAttFile(view, attPerson, propKey, showChangePerson, queryTopVersions(attPerson, appNumber, formId, propKey, null));
+        setAttFile(view, attPerson, propKey, showChangePerson, queryTopVersions(attPerson, appNumber, formId, null));
     }
 
     public static void initAttFileByDate(IFormView view, Long attPerson, String appNumber, String formId, String propKey, Date date) {
@@ -180,7 +180,7 @@ public class BillUnifyService {
      */
     public static void initAttFileByDate(IFormView view, Long attPerson, String appNumber, String formId, String propKey, Date date,
                                          boolean showChangePerson) {
-        setAttFile(view, attPerson, propKey, showChangePerson, queryTopVersions(attPerson, appNumber, formId, propKey, date));
+        setAttFile(view, attPerson, propKey, showChangePerson, queryTopVersions(attPerson, appNumber, formId, date));
     }
 
     private static void setAttFile(IFormView view, Long attPerson, String propKey, boolean showChangePerson, List<DynamicObject> versions) {
@@ -196,9 +196,8 @@ public class BillUnifyService {
         }
     }
 
-    private static List<DynamicObject> queryTopVersions(Long attPerson, String appNumber, String formId, String propKey, Date date) {
+    private static List<DynamicObject> queryTopVersions(Long attPerson, String appNumber, String formId, Date date) {
         UnifyBillApplyAttr attr = new UnifyBillApplyAttr(appNumber, formId);
-        attr.setAttFileAuthField(propKey);
         return BillCommonService.getInstance().queryAttFileTopVersions(new QFilter("attperson", "=", attPerson), attr, date);
     }
 
@@ -214,7 +213,7 @@ public class BillUnifyService {
      * 人员在表单权限内的考勤档案boid
      */
     public static List<Long> getAttFileBoIdByAttPersonId(Long attPerson, String appNumber, String formId, String propKey) {
-        return queryTopVersions(attPerson, appNumber, formId, propKey, null).stream().map(version -> version.getLong("boid"))
+        return queryTopVersions(attPerson, appNumber, formId, null).stream().map(version -> version.getLong("boid"))
                 .collect(Collectors.toList());
     }
 
@@ -222,7 +221,7 @@ public class BillUnifyService {
      * 人员在表单权限内各考勤档案的最新版本id，按版本开始日期升序（最后一个最新）
      */
     public static List<Long> getCurrUserAttFileTop1Ver(Long attPerson, String appNumber, String formId, String propKey) {
-        return queryTopVersions(attPerson, appNumber, formId, propKey, null).stream().map(version -> version.getLong("id"))
+        return queryTopVersions(attPerson, appNumber, formId, null).stream().map(version -> version.getLong("id"))
                 .collect(Collectors.toList());
     }
 

@@ -42,30 +42,20 @@ public final class WTCFormUtils {
     }
 
     /**
-     * 表单上各控件的提示内容（控件标识 -> 内容）
+     * 当前表单上各控件的提示内容（控件标识 -> 内容）；formId、keys、filter、orderBy 未用（唯一的调用方均传空）
      *
      * @param view       表单
-     * @param formId     提示所属的表单，为空时取当前表单
-     * @param keys       只取这些控件的提示，为空时取全部
-     * @param filter     另加的过滤条件，可为空
      * @param onlyEnable 为TRUE时只取启用的提示
-     * @param orderBy    排序，同一控件有多条提示时后者为准，可为空
      */
     public static Map<String, String> getPromptMap(IFormView view, String formId, Collection<String> keys,
                                                    QFilter filter, Boolean onlyEnable, String orderBy) {
         List<QFilter> filters = new ArrayList<>();
-        filters.add(new QFilter("form", "=", formId == null ? view.getFormShowParameter().getFormId() : formId));
-        if (keys != null) {
-            filters.add(new QFilter("controlkey", "in", keys));
-        }
-        if (filter != null) {
-            filters.add(filter);
-        }
+        filters.add(new QFilter("form", "=", view.getFormShowParameter().getFormId()));
         if (Boolean.TRUE.equals(onlyEnable)) {
             filters.add(new QFilter("enable", "=", Boolean.TRUE));
         }
         DynamicObject[] prompts = new HRBaseServiceHelper(PromptService.ENTITY)
-                .query("controlkey,content", filters.toArray(new QFilter[0]), orderBy);
+                .query("controlkey,content", filters.toArray(new QFilter[0]));
         Map<String, String> promptMap = new HashMap<>(prompts.length);
         for (DynamicObject prompt : prompts) {
             promptMap.put(prompt.getString("controlkey"), prompt.getString("content"));

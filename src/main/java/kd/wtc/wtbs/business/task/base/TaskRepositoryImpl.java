@@ -42,7 +42,6 @@ public final class TaskRepositoryImpl {
         mainTask.set("id", request.getTaskId());
         mainTask.set("category", request.getCategory());
         mainTask.set("name", request.getName());
-        mainTask.set("loginip", request.getLoginIp());
         mainTask.set("status", WAITING);
         mainTasks.saveOne(mainTask);
         int seq = 0;
@@ -73,14 +72,13 @@ public final class TaskRepositoryImpl {
     }
 
     /**
-     * 主任务结束：写入有效的运行日志，再置主任务的结束状态
+     * 主任务结束：写入运行日志，再置主任务的结束状态
      */
     public void endMainTask(long mtId, String status, String reportData) {
         DynamicObject log = runLogs.generateEmptyDynamicObject();
         log.set("maintask", mtId);
         log.set("status", status);
         log.set("reportdata", reportData);
-        log.set("effective", Boolean.TRUE);
         runLogs.saveOne(log);
         updateMainTask(mtId, "status", status);
     }
@@ -89,7 +87,7 @@ public final class TaskRepositoryImpl {
      * 有效的运行日志（主任务结束时写入），没有时为null
      */
     public MainTaskRunLog loadEffectiveMTRL(long mtId) {
-        DynamicObject log = runLogs.queryOne(null, new QFilter[]{new QFilter("maintask", "=", mtId), new QFilter("effective", "=", Boolean.TRUE)});
+        DynamicObject log = runLogs.queryOne(null, new QFilter("maintask", "=", mtId).toArray());
         return log == null ? null : new MainTaskRunLog(log.getString("reportdata"));
     }
 }

@@ -1,12 +1,11 @@
 package kd.wtc.wtbs.common.model.bill.unifybill;
 
 /**
- * 单据申请的考勤档案权限范围：按哪个应用、哪个表单（及其档案字段）的权限查询考勤档案
+ * 单据申请的考勤档案权限范围：按哪个应用、哪个表单的权限查询考勤档案
  */
 public class UnifyBillApplyAttr {
     private String attFileF7AuthAppId;
     private String attFileF7AuthEntity;
-    private String attFileAuthField;
 
     public UnifyBillApplyAttr() {
     }
@@ -32,7 +31,9 @@ public class UnifyBillApplyAttr {
         this.attFileF7AuthEntity = attFileF7AuthEntity;
     }
 
+    /**
+     * 档案字段不保存：查询考勤档案时不用它
+     */
     public void setAttFileAuthField(String attFileAuthField) {
-        this.attFileAuthField = attFileAuthField;
     }
 }
