@@ -19,9 +19,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 public final class Out {
     private static final List<String> LINES = new ArrayList<>();
 
-    private Out() {
-    }
-
     /** Prints one line; a line break inside the text is written as \n so that each effect stays on one line. */
     public static synchronized void line(String text) {
         String oneLine = text.replace("\r", "").replace("\n", "\\n");

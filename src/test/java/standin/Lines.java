@@ -6,9 +6,6 @@ import java.util.List;
 
 /** Assertions on the lines a host session printed. */
 public final class Lines {
-    private Lines() {
-    }
-
     /** Each fragment must appear within a line, in this order, each in a later line than the one before. */
     public static void assertInOrder(List<String> lines, String... fragments) {
         int at = 0;

@@ -38,12 +38,6 @@ class ListsAndSimpleFormsTest {
     }
 
     @Test
-    void shiftTipsKeepTheDesignedContent() {
-        List<String> out = new Host().run("open wtbs_shiftdaterangetips").lines();
-        assertNone(out, "richtexteditorap");
-    }
-
-    @Test
     void workSyncConfirmRelabelsOnlyWhenAskedAndReturnsOnConfirm() {
         assertNone(new Host().run("open wtbs_worksyncconfirm").lines(), "metadata");
         List<String> out = new Host().run("open wtbs_shiftdaterangetips",

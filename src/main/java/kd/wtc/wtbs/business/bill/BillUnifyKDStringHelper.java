@@ -6,9 +6,6 @@ import kd.bos.dataentity.resource.ResManager;
  * 考勤单据统一服务的提示文本
  */
 public final class BillUnifyKDStringHelper {
-    private BillUnifyKDStringHelper() {
-    }
-
     /**
      * 单据已变更过，不能再次变更
      *

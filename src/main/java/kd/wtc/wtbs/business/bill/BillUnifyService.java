@@ -45,9 +45,6 @@ public class BillUnifyService {
     private static final String MUTEX_OP = "modify";
     private static final String MUTEX_CACHE_KEY = "wtc_bill_mutex_pk";
 
-    private BillUnifyService() {
-    }
-
     /**
      * 当前登录用户对应的考勤人员ID，无考勤人员时为null
      */

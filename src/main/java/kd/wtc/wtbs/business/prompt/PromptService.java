@@ -13,9 +13,6 @@ public final class PromptService {
      */
     public static final String ENTITY = "wtbs_prompt";
 
-    private PromptService() {
-    }
-
     /**
      * 提示的内容，提示不存在时为null
      */

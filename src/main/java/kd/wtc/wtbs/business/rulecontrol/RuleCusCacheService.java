@@ -19,9 +19,6 @@ import kd.wtc.wtbs.common.rulecontrol.RuleCusControlConstants;
  * 规则定制控件的页面缓存：场景适用配置、控件初始化状态、展示日期的控件，及外部为控件缓存的运算符、取值逻辑类型与页面状态
  */
 public final class RuleCusCacheService implements RuleCusControlConstants {
-    private RuleCusCacheService() {
-    }
-
     public static boolean isUseCfgInited(IFormView view) {
         return view.getPageCache().get(CACHE_SCENE_USE_CFG) != null;
     }

@@ -17,9 +17,6 @@ import kd.wtc.wtbs.common.util.third.collect.Maps;
  * 条件参数值F7：打开参数所属实体的列表，取回选中的数据
  */
 public final class RuleCusControlF7Service {
-    private RuleCusControlF7Service() {
-    }
-
     public static ListShowParameter getOpenF7Parameter(Map<String, Object> params) {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId((String) params.get("entityNumber"));

@@ -22,9 +22,6 @@ import kd.wtc.wtbs.common.util.third.collect.Maps;
  * 规则定制控件：控件请求参数的解析、场景输入参数、向控件推送数据
  */
 public final class RuleCusControlService implements RuleCusControlConstants {
-    private RuleCusControlService() {
-    }
-
     /**
      * 控件setValue的条件转为单据上存的条件值（附所属实体）
      */

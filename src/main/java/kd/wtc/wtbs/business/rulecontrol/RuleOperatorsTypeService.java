@@ -12,9 +12,6 @@ import kd.wtc.wtbs.business.personfilter.enums.RuleParamTypeEnum;
  * 各参数类型的比较运算符
  */
 public final class RuleOperatorsTypeService {
-    private RuleOperatorsTypeService() {
-    }
-
     /**
      * 参数类型 -> 运算符（value、label），每次新建，调用方可修改
      */

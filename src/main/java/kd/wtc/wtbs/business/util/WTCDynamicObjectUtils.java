@@ -6,9 +6,6 @@ import kd.bos.dataentity.entity.DynamicObject;
  * 数据对象工具
  */
 public final class WTCDynamicObjectUtils {
-    private WTCDynamicObjectUtils() {
-    }
-
     /**
      * 基础资料字段引用的数据id，未填时为0
      */

@@ -9,9 +9,6 @@ import kd.bos.form.IFormView;
  * 假勤基础业务工具
  */
 public final class WtbsBusinessUtils {
-    private WtbsBusinessUtils() {
-    }
-
     /**
      * 主实体的显示名称，实体不存在时为表单标识
      */

@@ -13,9 +13,6 @@ import kd.hr.hbp.common.util.HRStringUtils;
  * 单据摘要
  */
 public final class SummaryServiceHelper {
-    private SummaryServiceHelper() {
-    }
-
     /**
      * 摘要（单据名称、单据编号、单据状态）显示在单据的labsummary，返回摘要
      */

@@ -8,9 +8,6 @@ import kd.bos.dataentity.resource.ResManager;
 public final class WTCBaseKDString {
     private static final String PROJECT = "wtc-wtbs-common";
 
-    private WTCBaseKDString() {
-    }
-
     public static String loseEfficacy() {
         return ResManager.loadKDString("单据已失效，不能变更。", "WTCBaseKDString_0", PROJECT);
     }

@@ -9,9 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class WTCAppContextHelper {
     private static final Map<Class<?>, Object> BEANS = new ConcurrentHashMap<>();
 
-    private WTCAppContextHelper() {
-    }
-
     /**
      * 该类的共享实例，首次取时以无参构造创建
      */

@@ -11,9 +11,6 @@ import kd.wtc.wtbs.common.util.third.collect.Sets;
  * 应用自定义参数查询
  */
 public final class SystemParamQueryUtil {
-    private SystemParamQueryUtil() {
-    }
-
     /**
      * 假勤基础应用（wtp）下自定义参数的值，未设置时为null
      */

@@ -4,9 +4,6 @@ package kd.wtc.wtbs.common.util;
  * 元组
  */
 public final class Tuples {
-    private Tuples() {
-    }
-
     /**
      * 二元组
      */

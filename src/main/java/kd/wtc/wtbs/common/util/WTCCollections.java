@@ -7,9 +7,6 @@ import java.util.Map;
  * 集合判空工具
  */
 public final class WTCCollections {
-    private WTCCollections() {
-    }
-
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

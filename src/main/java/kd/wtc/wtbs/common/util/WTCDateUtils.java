@@ -11,9 +11,6 @@ import java.util.Date;
  * 考勤日期工具
  */
 public final class WTCDateUtils {
-    private WTCDateUtils() {
-    }
-
     /**
      * 按格式解析日期，文本为空或不符合格式时返回null
      */

@@ -16,9 +16,6 @@ import kd.hr.hbp.common.util.HRStringUtils;
 public final class WTCInteDateUtil {
     private static final String DEFAULT_DATE_FORMAT = "yyyy-MM-dd";
 
-    private WTCInteDateUtil() {
-    }
-
     /**
      * 按用户日期格式、系统时区格式化日期，日期为空时返回null
      */

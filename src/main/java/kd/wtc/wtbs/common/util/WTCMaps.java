@@ -6,9 +6,6 @@ import java.util.Map;
  * Map 判空工具
  */
 public final class WTCMaps {
-    private WTCMaps() {
-    }
-
     public static boolean isNotEmpty(Map<?, ?> map) {
         return WTCCollections.isNotEmpty(map);
     }

@@ -6,9 +6,6 @@ import kd.bos.dataentity.serialization.SerializationUtils;
  * 序列化工具：base64（Java序列化）与JSON
  */
 public final class WTCSerializationUtils {
-    private WTCSerializationUtils() {
-    }
-
     public static String serializeToBase64(Object obj) {
         return SerializationUtils.serializeToBase64(obj);
     }

@@ -6,9 +6,6 @@ import kd.bos.mutex.DataMutex;
  * 单据界面工具
  */
 public final class WTCBillViewUtils {
-    private WTCBillViewUtils() {
-    }
-
     /**
      * 对单据的操作加数据锁；已被锁定时返回false，原因写入errMsg
      */

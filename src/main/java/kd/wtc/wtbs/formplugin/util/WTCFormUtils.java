@@ -18,9 +18,6 @@ import kd.wtc.wtbs.business.prompt.PromptService;
  * 表单工具
  */
 public final class WTCFormUtils {
-    private WTCFormUtils() {
-    }
-
     /**
      * 提示：内容与标题（为空时无标题）
      */

@@ -9,9 +9,6 @@ import kd.wtc.wtbs.business.bill.BillCommonService;
  * 单据人员信息：按考勤档案（attfile）的最新版本填写人员与部门
  */
 public final class WTCFullPersonInfo {
-    private WTCFullPersonInfo() {
-    }
-
     /**
      * PC端：personid、adminorg取考勤档案最新版本的人员与行政组织，无档案时清空
      */

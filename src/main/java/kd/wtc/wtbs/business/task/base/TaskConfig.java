@@ -15,9 +15,6 @@ import kd.wtc.wtbs.business.formtask.TaskFormProcessorService;
 public final class TaskConfig {
     private static final String CONFIG = "wtc-task.properties";
 
-    private TaskConfig() {
-    }
-
     public static TaskFormProcessorService getProcessorService(String category) {
         return create(category, "processor");
     }

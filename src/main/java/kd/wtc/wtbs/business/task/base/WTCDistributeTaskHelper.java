@@ -18,9 +18,6 @@ import kd.wtc.wtbs.common.util.WTCSerializationUtils;
 public final class WTCDistributeTaskHelper {
     private static final TaskRepositoryImpl REPOSITORY = TaskRepositoryImpl.getInstance();
 
-    private WTCDistributeTaskHelper() {
-    }
-
     /**
      * 任务请求记下发起人的登录IP（只有错误信息、没有请求时不处理）
      */

@@ -13,9 +13,6 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  * 考勤档案F7工具：档案版本（id）与档案（boid）
  */
 public final class AttFileF7Utils {
-    private AttFileF7Utils() {
-    }
-
     /**
      * 按档案版本id批量查询档案boid，顺序与版本id一致，不存在的版本跳过
      */

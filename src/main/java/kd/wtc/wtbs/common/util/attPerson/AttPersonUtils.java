@@ -24,9 +24,6 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  * 考勤人员F7：只列出当前用户有权组织下有考勤档案的人员
  */
 public final class AttPersonUtils {
-    private AttPersonUtils() {
-    }
-
     /**
      * 取消默认F7，打开考勤人员列表（多选字段可多选），按有权人员及qFilter过滤，关闭时以key回调插件pluginClass
      */

@@ -6,19 +6,12 @@ import java.util.ArrayList;
  * 列表工具：交由 Guava 的 Lists
  */
 public final class Lists {
-    private Lists() {
-    }
-
     public static <E> ArrayList<E> newArrayList() {
         return com.google.common.collect.Lists.newArrayList();
     }
 
     @SafeVarargs
     public static <E> ArrayList<E> newArrayList(E... elements) {
-        return com.google.common.collect.Lists.newArrayList(elements);
-    }
-
-    public static <E> ArrayList<E> newArrayList(Iterable<? extends E> elements) {
         return com.google.common.collect.Lists.newArrayList(elements);
     }
 

@@ -6,9 +6,6 @@ import java.util.HashMap;
  * Map 工具：交由 Guava 的 Maps
  */
 public final class Maps {
-    private Maps() {
-    }
-
     public static <K, V> HashMap<K, V> newHashMap() {
         return com.google.common.collect.Maps.newHashMap();
     }

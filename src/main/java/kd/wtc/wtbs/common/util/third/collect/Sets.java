@@ -6,15 +6,8 @@ import java.util.HashSet;
  * Set 工具：交由 Guava 的 Sets
  */
 public final class Sets {
-    private Sets() {
-    }
-
     @SafeVarargs
     public static <E> HashSet<E> newHashSet(E... elements) {
         return com.google.common.collect.Sets.newHashSet(elements);
-    }
-
-    public static <E> HashSet<E> newHashSetWithExpectedSize(int size) {
-        return com.google.common.collect.Sets.newHashSetWithExpectedSize(size);
     }
 }
