@@ -143,7 +143,7 @@ public class Host {
                 }
                 break;
             case "select":
-                ((ListView) view).select(args.stream().map(Host::value).map(v -> v instanceof Integer ? ((Integer) v).longValue() : v).toArray());
+                ((ListView) view).select(args.stream().map(Host::pk).toArray());
                 break;
             case "new":
                 ((ListView) view).showBill(BillOperationStatus.ADDNEW, null);

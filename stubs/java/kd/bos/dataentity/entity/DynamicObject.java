@@ -43,6 +43,11 @@ public class DynamicObject implements Serializable {
         return get("id");
     }
 
+    /** The id of a row; any other value as it is (rows compare by their ids). */
+    public static Object pkOf(Object value) {
+        return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+    }
+
     public Object get(IDataEntityProperty property) {
         DynamicProperty p = (DynamicProperty) property;
         if ("refid".equals(p.getKind())) {

@@ -109,9 +109,7 @@ public class FormDataModel implements IDataModel {
     }
 
     private static boolean same(Object a, Object b) {
-        a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-        b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
-        return Objects.equals(a, b);
+        return Objects.equals(DynamicObject.pkOf(a), DynamicObject.pkOf(b));
     }
 
     @Override

@@ -147,8 +147,8 @@ public class QFilter implements Serializable {
     /** Compares loosely: rows by their id, numbers by value, dates by time, the rest as text; empty is 0/""/false. */
     @SuppressWarnings("unchecked")
     static int compare(Object a, Object b) {
-        a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-        b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
+        a = DynamicObject.pkOf(a);
+        b = DynamicObject.pkOf(b);
         if (a == null || b == null) {
             if (a == null && b == null) {
                 return 0;

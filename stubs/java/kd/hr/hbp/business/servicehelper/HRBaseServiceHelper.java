@@ -121,8 +121,8 @@ public class HRBaseServiceHelper {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compareValues(Object a, Object b) {
-        a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-        b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
+        a = DynamicObject.pkOf(a);
+        b = DynamicObject.pkOf(b);
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
