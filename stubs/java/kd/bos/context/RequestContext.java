@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.net.InetAddress;
 
 public class RequestContext implements Serializable {
-    private static final long serialVersionUID = 1L;
     private static final InheritableThreadLocal<RequestContext> CURRENT = new InheritableThreadLocal<>();
     private static volatile RequestContext global = new RequestContext();
 
@@ -34,10 +33,6 @@ public class RequestContext implements Serializable {
 
     public long getCurrUserId() {
         return currUserId;
-    }
-
-    public String getUserId() {
-        return String.valueOf(currUserId);
     }
 
     /** The address the user logged in from: the console host's user is on this machine. */

@@ -8,17 +8,14 @@ import java.util.Map;
 import kd.bos.bill.OperationStatus;
 
 public class FormShowParameter implements Serializable {
-    private static final long serialVersionUID = 1L;
     private String formId;
     private String pageId;
     private String parentPageId;
     private String parentFormId;
     private String rootPageId;
     private String appId;
-    private String serviceAppId;
     private String checkRightAppId;
     private String caption;
-    private boolean hasRight;
     private OperationStatus status = OperationStatus.ADDNEW;
     private final OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new LinkedHashMap<>();
@@ -73,7 +70,7 @@ public class FormShowParameter implements Serializable {
     }
 
     public String getServiceAppId() {
-        return serviceAppId != null ? serviceAppId : appId;
+        return appId;
     }
 
     /** The app rights are checked under: set directly or as the custom parameter checkRightAppId. */
@@ -94,7 +91,6 @@ public class FormShowParameter implements Serializable {
     }
 
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 
     public OperationStatus getStatus() {

@@ -4,10 +4,7 @@ package kd.bos.form;
 import java.io.Serializable;
 
 public class OpenStyle implements Serializable {
-    private static final long serialVersionUID = 1L;
     private ShowType showType = ShowType.MainNewTabPage;
-    private FloatingDirection floatingDirection;
-    private String targetKey;
 
     public ShowType getShowType() {
         return showType;
@@ -18,10 +15,8 @@ public class OpenStyle implements Serializable {
     }
 
     public void setFloatingDirection(FloatingDirection floatingDirection) {
-        this.floatingDirection = floatingDirection;
     }
 
     public void setTargetKey(String targetKey) {
-        this.targetKey = targetKey;
     }
 }

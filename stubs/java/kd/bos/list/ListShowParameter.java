@@ -4,10 +4,8 @@ package kd.bos.list;
 import kd.bos.form.FormShowParameter;
 
 public class ListShowParameter extends FormShowParameter {
-    private static final long serialVersionUID = 1L;
     private String billFormId;
     private boolean lookUp;
-    private boolean multiSelect;
     private Long useOrgId;
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
 
@@ -32,7 +30,6 @@ public class ListShowParameter extends FormShowParameter {
     }
 
     public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
     }
 
     public Long getUseOrgId() {

@@ -12,11 +12,9 @@ import kd.bos.entity.property.EntryProp;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class DynamicObject implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final DynamicObjectType type;
     private final Object[] values;
     private final DataEntityState state = new DataEntityState();
-    private DynamicObject parent;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -24,7 +22,7 @@ public class DynamicObject implements Serializable {
         for (IDataEntityProperty p : type.getProperties()) {
             DynamicProperty dp = (DynamicProperty) p;
             values[p.getOrdinal()] = dp instanceof EntryProp
-                    ? new DynamicObjectCollection(((EntryProp) dp).getDynamicCollectionItemPropertyType(), this)
+                    ? new DynamicObjectCollection(((EntryProp) dp).getDynamicCollectionItemPropertyType())
                     : dp.defaultValue();
         }
     }
@@ -33,21 +31,8 @@ public class DynamicObject implements Serializable {
         return type;
     }
 
-    public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
-
     public DataEntityState getDataEntityState() {
         return state;
-    }
-
-    /** The row this entry row belongs to. */
-    public DynamicObject getParent() {
-        return parent;
-    }
-
-    public void setParent(DynamicObject parent) {
-        this.parent = parent;
     }
 
     public boolean containsProperty(String name) {
@@ -58,8 +43,9 @@ public class DynamicObject implements Serializable {
         return get("id");
     }
 
-    public Object get(int ordinal) {
-        return get((DynamicProperty) type.getProperties().get(ordinal));
+    /** The id of a row; any other value as it is (rows compare by their ids). */
+    public static Object pkOf(Object value) {
+        return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
     }
 
     public Object get(IDataEntityProperty property) {
@@ -109,7 +95,6 @@ public class DynamicObject implements Serializable {
             rows.clear();
             if (value != null) {
                 for (DynamicObject row : (Iterable<DynamicObject>) value) {
-                    row.setParent(this);
                     rows.add(row);
                 }
             }

@@ -22,7 +22,6 @@ public class FormDataModel implements IDataModel {
     private final DynamicObjectType type;
     private DynamicObject data;
     private int initDepth;
-    private boolean dataChanged;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private final Map<String, Object> contextVariables = new HashMap<>();
 
@@ -80,13 +79,8 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public Object getValue(String key) {
-        return getValue(key, -1);
-    }
-
-    @Override
-    public Object getValue(String key, int row) {
         DynamicProperty p = property(key);
-        return target(p, row, -1).get(p);
+        return target(p, -1, -1).get(p);
     }
 
     @Override
@@ -106,35 +100,21 @@ public class FormDataModel implements IDataModel {
         Object old = target.get(p);
         target.set(p, value);
         Object now = target.get(p);
-        dataChanged = true;
         int index = row >= 0 ? row : (target == data ? 0 : getEntryCurrentRowIndex(p.getParent().getName()));
         view.print("value " + key + (target == data ? "" : "#" + index) + " = " + Out.fmt(now));
         if (initDepth == 0 && !same(old, now)) {
-            target.getDataEntityState().setBizChanged(p.getOrdinal(), true);
-            ChangeData change = new ChangeData(index, parentRow, target, old, now);
+            ChangeData change = new ChangeData(now);
             view.fire(plugin -> plugin.propertyChanged(new PropertyChangedArgs(p, new ChangeData[]{change})));
         }
     }
 
     private static boolean same(Object a, Object b) {
-        a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-        b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
-        return Objects.equals(a, b);
+        return Objects.equals(DynamicObject.pkOf(a), DynamicObject.pkOf(b));
     }
 
     @Override
     public DynamicObjectCollection getEntryEntity(String entryName) {
         return rows(type.findEntryType(entryName), -1);
-    }
-
-    @Override
-    public int getEntryRowCount(String entryName) {
-        return getEntryEntity(entryName).size();
-    }
-
-    @Override
-    public int createNewEntryRow(String entryName) {
-        return batchCreateNewEntryRow(entryName, 1)[0];
     }
 
     @Override
@@ -150,12 +130,6 @@ public class FormDataModel implements IDataModel {
     }
 
     @Override
-    public void deleteEntryRow(String entryName, int row) {
-        getEntryEntity(entryName).remove(row);
-        view.print("entry " + entryName + " - row " + row);
-    }
-
-    @Override
     public void deleteEntryData(String entryName) {
         getEntryEntity(entryName).clear();
         view.print("entry " + entryName + " cleared");
@@ -166,8 +140,7 @@ public class FormDataModel implements IDataModel {
         currentRows.put(entryName, row);
     }
 
-    @Override
-    public int getEntryCurrentRowIndex(String entryName) {
+    private int getEntryCurrentRowIndex(String entryName) {
         return currentRows.getOrDefault(entryName, 0);
     }
 
@@ -190,23 +163,12 @@ public class FormDataModel implements IDataModel {
     }
 
     @Override
-    public boolean getDataChanged() {
-        return dataChanged;
-    }
-
-    @Override
     public void setDataChanged(boolean changed) {
-        dataChanged = changed;
         view.print("data changed = " + changed);
     }
 
     @Override
     public Object getContextVariable(String key) {
         return contextVariables.get(key);
-    }
-
-    @Override
-    public void putContextVariable(String key, Object value) {
-        contextVariables.put(key, value);
     }
 }

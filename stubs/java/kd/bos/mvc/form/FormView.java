@@ -335,11 +335,6 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public IFormView getParentView() {
-        return find(param.getParentPageId());
-    }
-
-    @Override
     public void setStatus(OperationStatus status) {
         param.setStatus(status);
         print("status " + status);
@@ -372,11 +367,6 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public void updateView() {
-        print("update view");
-    }
-
-    @Override
     public void showForm(FormShowParameter parameter) {
         String target = parameter instanceof ListShowParameter ? ((ListShowParameter) parameter).getBillFormId() + " list" : parameter.getFormId();
         CloseCallBack callBack = parameter.getCloseCallBack();
@@ -391,11 +381,6 @@ public class FormView implements IFormView {
     public void returnDataToParent(Object data) {
         returnData = data;
         print("return " + Out.fmt(data));
-    }
-
-    @Override
-    public Object getReturnData() {
-        return returnData;
     }
 
     /** beforeClosed (which may cancel), then pageRelease, then the parent plugin's closedCallBack. */
@@ -437,11 +422,6 @@ public class FormView implements IFormView {
     @Override
     public void showErrorNotification(String message) {
         print("error: " + message);
-    }
-
-    @Override
-    public void showSuccessNotification(String message) {
-        print("success: " + message);
     }
 
     @Override
@@ -511,13 +491,13 @@ public class FormView implements IFormView {
     /** The user clicks a toolbar item: beforeItemClick, then (unless cancelled) itemClick. */
     public void clickItem(String toolbarKey, String itemKey) {
         List<AbstractFormPlugin> listeners = itemListeners.getOrDefault(toolbarKey, new ArrayList<>());
-        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey, itemKey);
+        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey);
         listeners.forEach(p -> p.beforeItemClick(before));
         if (before.isCancel()) {
             print("item " + itemKey + " cancelled");
             return;
         }
-        ItemClickEvent click = new ItemClickEvent(this, itemKey, itemKey);
+        ItemClickEvent click = new ItemClickEvent(this, itemKey);
         listeners.forEach(p -> p.itemClick(click));
     }
 
@@ -572,11 +552,10 @@ public class FormView implements IFormView {
     /** Opens a basedata field's F7: beforeF7Select to the field's listeners, then the rows its filters let through. */
     public void showF7(String key, int row) {
         IDataEntityProperty p = type.findProperty(key);
-        if (!(p instanceof BasedataProp)) {
-            print("f7 " + key + ": not a basedata field");
+        String entity = f7Entity("f7 " + key, p);
+        if (entity == null) {
             return;
         }
-        String entity = ((BasedataProp) p).getBaseEntityId();
         BasedataEdit edit = getControl(key);
         ListShowParameter f7 = new ListShowParameter();
         f7.setBillFormId(entity);
@@ -591,11 +570,22 @@ public class FormView implements IFormView {
         }
         List<QFilter> filters = new ArrayList<>(event.getCustomQFilters());
         filters.addAll(f7.getListFilterParameter().getQFilters());
-        printRows("f7 " + key + " (" + entity + ")", new HRBaseServiceHelper(entity).query(null, filters.toArray(new QFilter[0])));
+        printF7Rows("f7 " + key, entity, filters);
     }
 
-    protected void printRows(String title, DynamicObject[] rows) {
-        print(title + ": " + rows.length + " rows");
+    /** The entity a basedata field refers to; for any other field null, after printing so. */
+    protected String f7Entity(String title, IDataEntityProperty p) {
+        if (!(p instanceof BasedataProp)) {
+            print(title + ": not a basedata field");
+            return null;
+        }
+        return ((BasedataProp) p).getBaseEntityId();
+    }
+
+    /** Prints the rows of an F7's entity that its filters let through. */
+    protected void printF7Rows(String title, String entity, List<QFilter> filters) {
+        DynamicObject[] rows = new HRBaseServiceHelper(entity).query(null, filters.toArray(new QFilter[0]));
+        print(title + " (" + entity + "): " + rows.length + " rows");
         for (DynamicObject row : rows) {
             Out.line("  " + Out.row(row));
         }

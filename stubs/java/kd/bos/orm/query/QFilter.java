@@ -11,14 +11,12 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class QFilter implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String property;
     private final String cp;
     private final Object value;
@@ -50,14 +48,6 @@ public class QFilter implements Serializable {
 
     public QFilter[] toArray() {
         return new QFilter[]{this};
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     /** True when every non-null filter lets the row through. */
@@ -111,27 +101,17 @@ public class QFilter implements Serializable {
             case "=":
                 return compare(left, value) == 0;
             case "!=":
-            case "<>":
                 return compare(left, value) != 0;
-            case ">":
-                return left != null && compare(left, value) > 0;
             case ">=":
                 return left != null && compare(left, value) >= 0;
-            case "<":
-                return left != null && compare(left, value) < 0;
             case "<=":
                 return left != null && compare(left, value) <= 0;
             case "in":
                 return in(left);
             case "not in":
                 return !in(left);
-            case "like":
-                String regex = Pattern.quote(String.valueOf(value)).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
-                return left != null && Pattern.compile(regex, Pattern.DOTALL).matcher(String.valueOf(left)).matches();
             case "is null":
                 return isEmpty(left);
-            case "is not null":
-                return !isEmpty(left);
             default:
                 throw new IllegalArgumentException("unknown compare operator " + cp);
         }
@@ -167,8 +147,8 @@ public class QFilter implements Serializable {
     /** Compares loosely: rows by their id, numbers by value, dates by time, the rest as text; empty is 0/""/false. */
     @SuppressWarnings("unchecked")
     static int compare(Object a, Object b) {
-        a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-        b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
+        a = DynamicObject.pkOf(a);
+        b = DynamicObject.pkOf(b);
         if (a == null || b == null) {
             if (a == null && b == null) {
                 return 0;

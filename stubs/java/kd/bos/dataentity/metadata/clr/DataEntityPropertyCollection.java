@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
-    private static final long serialVersionUID = 1L;
-
     public IDataEntityProperty get(String name) {
         for (IDataEntityProperty p : this) {
             if (p.getName().equals(name)) {
@@ -15,9 +13,5 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
             }
         }
         return null;
-    }
-
-    public boolean containsKey(String name) {
-        return get(name) != null;
     }
 }

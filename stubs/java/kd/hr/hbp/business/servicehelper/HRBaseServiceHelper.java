@@ -121,8 +121,8 @@ public class HRBaseServiceHelper {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compareValues(Object a, Object b) {
-        a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-        b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
+        a = DynamicObject.pkOf(a);
+        b = DynamicObject.pkOf(b);
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
@@ -183,25 +183,13 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObjectCollection queryOriginalCollection(String properties, QFilter[] filters, String orderBy) {
-        DynamicObjectCollection result = new DynamicObjectCollection(type(), null);
+        DynamicObjectCollection result = new DynamicObjectCollection(type());
         result.addAll(select(filters, orderBy));
         return result;
     }
 
     public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
         return query(null, filters);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters, String orderBy) {
-        return query(null, filters, orderBy);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return query(null, new QFilter[]{new QFilter("id", "in", pks)});
-    }
-
-    public int count(QFilter[] filters) {
-        return select(filters, null).size();
     }
 
     // ---- writing
@@ -223,10 +211,6 @@ public class HRBaseServiceHelper {
             row.putAll(toRow(obj));
         }
         return obj.getPkValue();
-    }
-
-    public void update(DynamicObject[] objects) {
-        save(objects);
     }
 
     private static void assignIds(DynamicObject obj) {
@@ -314,9 +298,7 @@ public class HRBaseServiceHelper {
             if (dp instanceof EntryProp) {
                 DynamicObjectCollection rows = obj.getDynamicObjectCollection(dp.getName());
                 for (Map<String, Object> each : (List<Map<String, Object>>) row.get(dp.getName())) {
-                    DynamicObject item = toObject(rows.getDynamicObjectType(), each);
-                    rows.add(item);
-                    item.setParent(obj);
+                    rows.add(toObject(rows.getDynamicObjectType(), each));
                 }
             } else {
                 obj.set(dp, row.get(dp.getName()));
