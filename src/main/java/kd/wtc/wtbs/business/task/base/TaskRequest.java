@@ -6,13 +6,14 @@ import java.util.List;
 import kd.bos.db.DB;
 
 /**
- * 任务请求：主任务标识（创建时生成）、类别、名称与各子任务参数
+ * 任务请求：主任务标识（创建时生成）、类别、名称、各子任务参数与发起人登录IP
  */
 public class TaskRequest implements Serializable {
     private final long taskId = DB.genGlobalLongId();
     private final String category;
     private final String name;
     private final List<Serializable> subTaskParams;
+    private String loginIp;
 
     public TaskRequest(String category, String name, List<Serializable> subTaskParams) {
         this.category = category;
@@ -36,9 +37,7 @@ public class TaskRequest implements Serializable {
         return subTaskParams;
     }
 
-    /**
-     * 登录IP不保存：没有读取它的地方
-     */
     public void setLoginIp(String loginIp) {
+        this.loginIp = loginIp;
     }
 }
