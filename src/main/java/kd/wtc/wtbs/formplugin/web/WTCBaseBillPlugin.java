@@ -225,6 +225,7 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin {
             // attfilebasef7, which checks this flag to decide whether to keep the attachments.
             isChangeAttFileVersion = true;
             this.getModel().setValue("attfilebasef7", newAttfile);
+            isChangeAttFileVersion = false;
         }
     }
 

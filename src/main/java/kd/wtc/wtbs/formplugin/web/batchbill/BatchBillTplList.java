@@ -349,7 +349,7 @@ public class BatchBillTplList extends HRCoreBaseBillList {
         // 上面已限制选中行的变更标识一致，key最多只有一个值
         Set<Boolean> booleans = groupedResult.keySet();
 
-        if (WTCStringUtils.isEmpty(billFormId)) {
+        if (WTCStringUtils.isEmpty(changeFormId)) {
             return;
         }
         if (WTCCollections.isNotEmpty(booleans)) {
