@@ -36,6 +36,8 @@ public interface IFormView {
 
     void showForm(FormShowParameter parameter);
 
+    void openUrl(String url);
+
     void returnDataToParent(Object data);
 
     void close();

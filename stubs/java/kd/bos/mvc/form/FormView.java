@@ -378,6 +378,11 @@ public class FormView implements IFormView {
     }
 
     @Override
+    public void openUrl(String url) {
+        print("open url " + url);
+    }
+
+    @Override
     public void returnDataToParent(Object data) {
         returnData = data;
         print("return " + Out.fmt(data));

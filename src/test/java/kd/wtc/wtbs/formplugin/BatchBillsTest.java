@@ -59,6 +59,10 @@ class BatchBillsTest {
                 "saved 100", "fbilltype=wtabm_batchvaupdate finterid=100", "3001/update released");
         assertNone(out, "value billno");
         assertNone(out, "value auditor");
+        // a saved change bill of 3001 opened and closed while a new one holds the lock leaves it held
+        out = run("row wtabm_batchvaupdate {\"id\":3005,\"parent\":3001,\"ischangebill\":true}",
+                "open wtabm_batchvaupdate parent=\"3001\"", "open wtabm_batchvaupdate pk=3005", "close", "open wtabm_batchvaupdate parent=\"3001\"");
+        assertInOrder(out, "3001/update locked", "open wtabm_batchvaupdate EDIT pk=3005", "3001/update refused");
     }
 
     @Test

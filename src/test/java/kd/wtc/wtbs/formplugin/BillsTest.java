@@ -98,6 +98,11 @@ class BillsTest {
         assertInOrder(out, "value billstatus = A", "labsummary text = 休假申请 VA-2 暂存",
                 "op submit: success, billstatus B {\"userId\":\"101\",\"checkRightAppId\":\"wtabm\"}",
                 "labsummary text = 休假申请 VA-2 已提交", "status VIEW");
+        // a bill without status updates its separate summary page (page1) on save
+        out = new Host().run("open wtam_busitripbill", "open wtbs_nostatusbill pagecache={\"summaryPageId\":\"page1\"}",
+                "set billno NS-1", "op save").lines();
+        assertInOrder(out, "[wtam_busitripbill] value billno = NS-1");
+        assertNone(out, "has no property");
     }
 
     @Test

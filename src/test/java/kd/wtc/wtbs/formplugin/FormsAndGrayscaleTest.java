@@ -25,7 +25,7 @@ class FormsAndGrayscaleTest {
     void calReportDrawsItsChartsHidesEmptyPiesAndSavesTheEditorText() {
         List<String> out = new Host().run(REPORT, "open wtbs_calreportanalysis pk=5",
                 "event richtexteditorap setText u", "op save").lines();
-        assertInOrder(out, "richtexteditorap text = t", "barchartap refresh {\"legend\":{\"orient\":\"vertical\",\"x\":\"center\",\"y\":\"top\"},\"tooltip\":{\"trigger\":\"axis\",\"formatter\":\"{b0}: {c0}\",\"show\":true},\"funcPath\":[[\"tooltip\",\"formatter\"]],\"xAxis\":[{\"name\":\"子任务\",\"type\":\"category\",\"data\":[\"a\"]}],\"series\":[{\"type\":\"bar\",\"name\":\"子任务\",\"stack\":\"任务耗时(毫秒)\",\"data\":[7]", "visible false: mainpiechart",
+        assertInOrder(out, "richtexteditorap text = t", "barchartap refresh {\"legend\":{\"orient\":\"vertical\",\"x\":\"center\",\"y\":\"top\"},\"tooltip\":{\"trigger\":\"axis\",\"formatter\":\"function(params) { return params[0].name + ': ' + params[0].value; }\",\"show\":true},\"funcPath\":[[\"tooltip\",\"formatter\"]],\"xAxis\":[{\"name\":\"子任务\",\"type\":\"category\",\"data\":[\"a\"]}],\"series\":[{\"type\":\"bar\",\"name\":\"子任务\",\"stack\":\"任务耗时(毫秒)\",\"data\":[7]", "visible false: mainpiechart",
                 "{\"color\":\"#7ecfe0\",\"name\":\"流水线\",\"value\":3},{\"name\":\"x\",\"value\":4}", "visible false: subpiechart2",
                 "value richtext_tag = u", "op save");
         assertNone(out, "flexpanelap1");
@@ -62,6 +62,8 @@ class FormsAndGrayscaleTest {
         List<String> out = new Host().run("open wtbs_rapidprocess pkId='wtbs_prompt' entityNumber=bos_entityobject appName=bos operationStatus='2'").lines();
         assertInOrder(out, "[home] show bos_entityobject MainNewTabPage", "open bos_entityobject VIEW pk=wtbs_prompt app=bos",
                 "[wtbs_rapidprocess] closed");
+        assertInOrder(new Host().run("open wtbs_rapidprocess outSysUrl=https://portal.example.com/leave").lines(),
+                "[home] open url https://portal.example.com/leave", "[wtbs_rapidprocess] closed");
     }
 
     @Test

@@ -19,7 +19,7 @@ public final class SummaryServiceHelper {
     public static String showBillDetailSummary(IFormView view, String billName) {
         DynamicObject bill = view.getModel().getDataEntity();
         ComboProp statusProp = (ComboProp) view.getModel().getProperty("billstatus");
-        String summary = Stream.of(billName, bill.getString("billno"), statusProp.getItemByName(bill.getString("billstatus")))
+        String summary = Stream.of(billName, bill.getString("billno"), statusProp == null ? null : statusProp.getItemByName(bill.getString("billstatus")))
                 .filter(HRStringUtils::isNotEmpty).collect(Collectors.joining(" "));
         Label label = view.getControl("labsummary");
         if (label != null) {

@@ -453,7 +453,7 @@ public class TaskProgressPlugin extends AbstractFormPlugin implements ProgresssL
         String taskId = getTaskId();
         if (!StringUtils.isBlank(taskId)) {
             ScheduleServiceHelper.stopTask(taskId);
-            TaskClientProxy.suspend(jobFormInfo, taskId);
+            TaskClientProxy.suspend(getJobFormInfo(), taskId);
         }
     }
 

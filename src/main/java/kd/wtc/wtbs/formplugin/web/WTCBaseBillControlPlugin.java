@@ -74,7 +74,7 @@ public class WTCBaseBillControlPlugin extends HRCoreBaseBillEdit {
         if (HRStringUtils.isNotEmpty(summaryPageId)) {
             IFormView summaryView = this.getView().getViewNoPlugin(summaryPageId);
             if (summaryView != null) {
-                String billStatus = dataEntity.getString("billstatus");
+                String billStatus = dataEntity.containsProperty("billstatus") ? dataEntity.getString("billstatus") : null;
                 String billNo = dataEntity.getString("billno");
                 SummaryServiceHelper.updateSummaryBillStatus(summaryView, billStatus, billNo);
                 this.getView().sendFormAction(summaryView);

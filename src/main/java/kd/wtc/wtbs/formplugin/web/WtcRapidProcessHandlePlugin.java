@@ -61,10 +61,7 @@ public class WtcRapidProcessHandlePlugin extends HRDynamicFormBasePlugin {
 
 
     private void handleOutSysUrl(String outSysUrl) {
-        FormShowParameter showParameter = new FormShowParameter();
-        showParameter.getOpenStyle().setShowType(ShowType.NewWindow);
-        showParameter.setFormId(outSysUrl);
-        openView.showForm(showParameter);
+        openView.openUrl(outSysUrl);
     }
 
     private void handleForm(Map<String, Object> customParams) {

@@ -75,9 +75,9 @@ public class BatchBillTplChangeEdit extends HRCoreBaseBillEdit {
     public void pageRelease(EventObject evt) {
         super.pageRelease(evt);
         // 获取父单据ID
-        String parentId = getView().getPageCache().get("parent");
-        // This releases the lock taken in preOpenForm. setBillInfo caches the parent for new and
-        // existing bills alike, so release runs whenever a non-zero parent is cached.
+        String parentId = (String) getView().getFormShowParameter().getCustomParam("parent");
+        // This releases the lock taken in preOpenForm, on the parent passed to a new change bill.
+        // An existing bill, opened without that parameter, took no lock and releases none.
         if (WTCStringUtils.isNotEmpty(parentId) && Long.parseLong(parentId) != 0L) {
             // 释放锁
             DataMutex dataMutex = DataMutex.create();

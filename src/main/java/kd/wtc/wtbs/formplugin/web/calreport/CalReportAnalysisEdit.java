@@ -94,8 +94,8 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
         // 设置tooltip显示
         barchart.addTooltip("trigger", "axis");
         List<Object> toolTipFuncPath = new ArrayList<>();
-        // ECharts template that shows the category name and the value of the first series.
-        String formatter = "{b0}: {c0}";
+        // Script function (see the function path below) that shows the category name and the value of the first series.
+        String formatter = "function(params) { return params[0].name + ': ' + params[0].value; }";
         barchart.addTooltip("formatter", formatter);
         toolTipFuncPath.add("tooltip");
         toolTipFuncPath.add("formatter");
