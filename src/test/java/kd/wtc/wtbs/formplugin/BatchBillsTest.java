@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Batch bills (issue 9): the apply form, its list and the change bill. */
+/** Batch bills: the apply form, its list and the change bill. */
 class BatchBillsTest {
     /** User 1 (rights on org 7) is person 101; 3001 audited, 3002 changed by the lost 3003, 3004 of user 2. */
     private static final String DATA = """

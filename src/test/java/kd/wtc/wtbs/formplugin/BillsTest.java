@@ -16,7 +16,7 @@ import kd.bos.orm.query.QFilter;
 import kd.wtc.wtbs.formplugin.web.WTCAttPerF7Edit;
 import standin.Host;
 
-/** Bill base plugins (issue 7) and the apply forms and lists (issue 8). */
+/** Bill base plugins and the apply forms and lists. */
 class BillsTest {
     /** User 1 (rights on org 7) is person 101: files 1001 (2 versions), 2001, level file 3001 (org 8). */
     private static final String DATA = """
