@@ -32,7 +32,7 @@ public class GrayScaleEdit extends HRDataBaseEdit {
 
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
-        DynamicObject dynamicObject = (DynamicObject)this.getModel().getDataEntity();
+        DynamicObject dynamicObject = this.getModel().getDataEntity();
         String number = dynamicObject.getString("number");
         boolean isBlackSwitch = dynamicObject.getBoolean(BLACKSWITCH);
         FormOperate operate = (FormOperate)args.getSource();

@@ -47,7 +47,7 @@ import kd.wtc.wtbs.common.util.third.collect.Lists;
  */
 public class WTCApplyTypeSelfList extends HRDataBaseList {
 
-    private static final String UNKONW_ATTFILE_TIP_CHACHE_KEY = "UNKONW_ATTFILE_TIP_CHACHE_KEY";
+    private static final String UNKNOWN_ATTFILE_TIP_CACHE_KEY = "UNKONW_ATTFILE_TIP_CHACHE_KEY";
 
     @Override
     public void preOpenForm(PreOpenFormEventArgs args) {
@@ -155,10 +155,10 @@ public class WTCApplyTypeSelfList extends HRDataBaseList {
             // 我的申请单据 - 申请类型为本人申请过滤
             QFilter applytypeSelf = new QFilter("applytyperadio", "=", "0");
             // 我的申请单据 - 申请类型为他人申请过滤
-            QFilter applytypeOhter = new QFilter("applytyperadio", "=", BillApplyTypeEnum.OTHER.getCode()).and("billstatus", "not in", status);
+            QFilter applytypeOther = new QFilter("applytyperadio", "=", BillApplyTypeEnum.OTHER.getCode()).and("billstatus", "not in", status);
             ListShowParameter formShowParameter = (ListShowParameter) this.getView().getFormShowParameter();
             String billFormId = formShowParameter.getBillFormId();
-            QFilter billFilter = applytypeSelf.or(applytypeOhter);
+            QFilter billFilter = applytypeSelf.or(applytypeOther);
             // 如果是假勤申请，需要对批量假勤单据添加特殊过滤
             if ("wtabm_vaapplyself".equals(billFormId)) {
                 Tuple<QFilter, Boolean> batchBillFilter = BatchBillUnifyService.getInstance().addBatchVaShowFilter(
@@ -184,9 +184,9 @@ public class WTCApplyTypeSelfList extends HRDataBaseList {
             // 员工个人组织为空，反馈提示，不允许查询单据
             QFilter qFilter = new QFilter("id", "=", -1);
             // setFilter runs on every refresh, so the page cache limits the tip to once per page.
-            if (HRStringUtils.isBlank(this.getView().getPageCache().get(WTCApplyTypeSelfList.UNKONW_ATTFILE_TIP_CHACHE_KEY))) {
+            if (HRStringUtils.isBlank(this.getView().getPageCache().get(WTCApplyTypeSelfList.UNKNOWN_ATTFILE_TIP_CACHE_KEY))) {
                 this.getView().showTipNotification(ResManager.loadKDString("您未完成入职，请先完成入职。", "WTCApplyTypeList_1", "wtc-wtbs-formplugin", new Object[0]));
-                this.getView().getPageCache().put(WTCApplyTypeSelfList.UNKONW_ATTFILE_TIP_CHACHE_KEY, WTCApplyTypeSelfList.UNKONW_ATTFILE_TIP_CHACHE_KEY);
+                this.getView().getPageCache().put(WTCApplyTypeSelfList.UNKNOWN_ATTFILE_TIP_CACHE_KEY, WTCApplyTypeSelfList.UNKNOWN_ATTFILE_TIP_CACHE_KEY);
             }
             e.addCustomQFilter(qFilter);
         }

@@ -343,8 +343,8 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin {
                 String operationKey = evt.getOperationKey();
                 String entityId = this.getView().getEntityId();
                 Tuple<Boolean, String> tuple = BillUnifyService.checkBillRight(entityId, operationKey, this.getView());
-                if (!(Boolean)((Boolean)tuple.getKey())) {
-                    this.getView().showErrorNotification((String)tuple.getValue());
+                if (!tuple.getKey()) {
+                    this.getView().showErrorNotification(tuple.getValue());
                     evt.setCancel(true);
                 }
             }

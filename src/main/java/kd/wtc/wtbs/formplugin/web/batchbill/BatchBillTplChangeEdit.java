@@ -243,8 +243,8 @@ public class BatchBillTplChangeEdit extends HRCoreBaseBillEdit {
                         model.batchCreateNewEntryRow(property.getName(), subEntryColl.size());
                     }
                     for (int sii = 0; sii < subEntryColl.size(); sii++) {
-                        DynamicObject subEntrtDy = (DynamicObject) subEntryColl.get(sii);
-                        resetFieldValue(subEntrtDy, notSetValueKeys, onlyEntryData, false, true,ignoreParent,entryIndex, sii);
+                        DynamicObject subEntryDy = (DynamicObject) subEntryColl.get(sii);
+                        resetFieldValue(subEntryDy, notSetValueKeys, onlyEntryData, false, true,ignoreParent,entryIndex, sii);
                     }
                 }
 

@@ -113,7 +113,7 @@ public class BatchBillTplList extends HRCoreBaseBillList {
     @Override
     public void beforeShowBill(BeforeShowBillFormEvent evt) {
         super.beforeShowBill(evt);
-        BillShowParameter parameter = (BillShowParameter) evt.getParameter();
+        BillShowParameter parameter = evt.getParameter();
         // New bills have no stored row, so the creator and form checks apply only to existing
         // bills.
         if (BillOperationStatus.ADDNEW != parameter.getBillStatus()) {

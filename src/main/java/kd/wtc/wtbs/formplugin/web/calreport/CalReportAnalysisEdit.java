@@ -45,16 +45,16 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
     @Override
     public void afterBindData(EventObject eventObject) {
         String largeText = (String) getModel().getValue(RICHTEXT_TAG);
-        RichTextEditor RichText = this.getControl(RICHTEXT_EDITOR);
+        RichTextEditor richTextEditor = this.getControl(RICHTEXT_EDITOR);
         if (largeText != null && !largeText.isEmpty()) {
-            RichText.setText(largeText);
+            richTextEditor.setText(largeText);
         } else {
             // Without saved rich text the editor panel is hidden.
             this.getView().setVisible(Boolean.FALSE, "flexpanelap1");
         }
 
-        setBarCartData();
-        PieChart();
+        setBarChartData();
+        drawPieCharts();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
     /**
      * 单节点耗时柱状图
      */
-    private void setBarCartData() {
+    private void setBarChartData() {
         String analysisdata = (String) getModel().getValue(ANALYSISDATA_TAG);
         if (HRStringUtils.isEmpty(analysisdata)) {
             return;
@@ -83,14 +83,13 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
         }
         // xData categories and yData costs pair up by index.
         JSONArray jsonArrayxData = (JSONArray) barChartData.get("xData");
-        String[] xData = (String[]) jsonArrayxData.toArray(new String[]{});
+        String[] xData = jsonArrayxData.toArray(new String[]{});
         JSONArray jsonArrayyData = (JSONArray) barChartData.get("yData");
-        Number[] yData = (Number[]) jsonArrayyData.toArray(new Number[]{});
+        Number[] yData = jsonArrayyData.toArray(new Number[]{});
 
         BarChart barchart = this.getControl("barchartap");
         // 设置图例垂直显示
-        boolean isLegendVertical = true;
-        barchart.setLegendVertical(isLegendVertical);
+        barchart.setLegendVertical(true);
         // 设置tooltip显示
         barchart.addTooltip("trigger", "axis");
         List<Object> toolTipFuncPath = new ArrayList<>();
@@ -106,13 +105,12 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
         barchart.setLegendAlign(XAlign.center, YAlign.top);
 
         // 直角坐标系x轴  设置全表  底部数值文字信息----类目
-        String tempSubTaskLoadkdString = CalReportAnalyseConstants.SUB_TASK.loadKDString();
-        Axis xLine = barchart.createXAxis(tempSubTaskLoadkdString, AxisType.category);
-        Object[] xDatas = xData;
-        xLine.setPropValue("data", xDatas);
+        String subTaskName = CalReportAnalyseConstants.SUB_TASK.loadKDString();
+        Axis xLine = barchart.createXAxis(subTaskName, AxisType.category);
+        xLine.setPropValue("data", xData);
 
         BarSeries barseries = barchart.createSeries(CalReportAnalyseConstants.HELP.loadKDString());
-        barseries.setName(tempSubTaskLoadkdString);
+        barseries.setName(subTaskName);
         barseries.setStack(CalReportAnalyseConstants.TASK_COST.loadKDString());
         barseries.setData(yData);
         barseries.setBarWidth("15");
@@ -130,8 +128,8 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
         // Only these operations copy the editor text into richtext_tag, which afterBindData reads
         // back. Other operations leave the field unchanged.
         if (StringUtils.equalsAny(operateKey, "save", "submit", "submitandaudit")) {
-            RichTextEditor RichText = getControl(RICHTEXT_EDITOR);
-            String editorText = RichText.getText();
+            RichTextEditor richTextEditor = getControl(RICHTEXT_EDITOR);
+            String editorText = richTextEditor.getText();
             this.getModel().setValue(RICHTEXT_TAG, editorText);
         }
     }
@@ -139,7 +137,7 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
     /**
      * 饼图
      */
-    private void PieChart() {
+    private void drawPieCharts() {
         for (String pieChartName : PIE_CHART_NAME_ARR) {
             drawOnePieChart(pieChartName);
         }
@@ -169,18 +167,18 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
 
         // This list always holds a single empty name, so each pie gets one series with an empty
         // name and the full-pie radii 0% to 80%.
-        List<String> schools = getSchools();
-        Map<String, ItemValue[]> itemValueMap = getProfitData02(schools, pieChartData);
-        int schoolsSize = schools.size();
-        int ss = 0;
-        String[] percent = getPercent(schoolsSize);
+        List<String> seriesNames = getSeriesNames();
+        Map<String, ItemValue[]> itemValueMap = getSeriesItemValues(seriesNames, pieChartData);
+        int seriesCount = seriesNames.size();
+        int radiusIndex = 0;
+        String[] percent = getPercent(seriesCount);
         for (Map.Entry<String, ItemValue[]> entry : itemValueMap.entrySet()) {
-            // 每个学校的数据值
+            // 每个系列的数据值
             PieSeries series = pieChart.createPieSeries(entry.getKey());
             // Java evaluates arguments left to right, so each series takes the next inner/outer
-            // pair. percent holds two entries per schools name, one pair for each series in
+            // pair. percent holds two entries per series name, one pair for each series in
             // itemValueMap.
-            series.setRadius(percent[ss++], percent[ss++]);
+            series.setRadius(percent[radiusIndex++], percent[radiusIndex++]);
             setSeriesData(series, entry.getValue());
         }
 
@@ -192,10 +190,10 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
     }
 
     // 获取数据
-    private List<String> getSchools() {
-        List<String> schools = new ArrayList<>();
-        schools.add("");
-        return schools;
+    private List<String> getSeriesNames() {
+        List<String> seriesNames = new ArrayList<>();
+        seriesNames.add("");
+        return seriesNames;
     }
 
     private PieSeries setSeriesData(PieSeries series, ItemValue[] items) {
@@ -206,41 +204,40 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
         label.setPosition(Position.top);
         series.setLabel(label);
 
-        Map<String, Map<String, Object>> map02 = Maps.newHashMapWithExpectedSize(2);
-        Map<String, Object> normalMap02 = Maps.newHashMapWithExpectedSize(4);
-        map02.put("normal", normalMap02);
-        normalMap02.put("length", "5");
-        normalMap02.put("length2", "15");
+        Map<String, Map<String, Object>> labelLineMap = Maps.newHashMapWithExpectedSize(2);
+        Map<String, Object> normalMap = Maps.newHashMapWithExpectedSize(4);
+        labelLineMap.put("normal", normalMap);
+        normalMap.put("length", "5");
+        normalMap.put("length2", "15");
         Map<String, Object> lineStyleMap = Maps.newHashMapWithExpectedSize(2);
-        normalMap02.put("lineStyle", lineStyleMap);
+        normalMap.put("lineStyle", lineStyleMap);
         lineStyleMap.put("color", "red");
-        series.setPropValue("labelLine", map02);
+        series.setPropValue("labelLine", labelLineMap);
 
         // Every series shares the same center, so several series would nest as rings.
-        Object[] points01 = {"50%", "50%"};
-        series.setPropValue("center", points01);
+        Object[] center = {"50%", "50%"};
+        series.setPropValue("center", center);
 
         return series;
     }
 
-    private Map<String, ItemValue[]> getProfitData02(List<String> schools, Map<String, Object> pieChartData) {
+    private Map<String, ItemValue[]> getSeriesItemValues(List<String> seriesNames, Map<String, Object> pieChartData) {
         JSONArray jsonArrayItemArr = (JSONArray) pieChartData.get("itemArr");
         // Elements must be strings, or toArray throws ArrayStoreException.
-        String[] itemArr = (String[]) jsonArrayItemArr.toArray(new String[]{});
+        String[] itemArr = jsonArrayItemArr.toArray(new String[]{});
         JSONArray jsonArrayValueArr = (JSONArray) pieChartData.get("valueArr");
-        Number[] valueArr = (Number[]) jsonArrayValueArr.toArray(new Number[]{});
+        Number[] valueArr = jsonArrayValueArr.toArray(new Number[]{});
 
         Map<String, ItemValue[]> resMap = Maps.newHashMapWithExpectedSize(2);
-        Map<String, String> cityColor = getColor();
+        Map<String, String> itemColor = getColor();
 
-        ItemValue[] itemValues;
-        itemValues = new ItemValue[itemArr.length];
+        ItemValue[] itemValues = new ItemValue[itemArr.length];
         // valueArr must be at least as long as itemArr. Items with no entry in getColor get a null
         // color.
         for (int i = 0; i < itemArr.length; i++) {
-            itemValues[i] = new ItemValue(itemArr[i], valueArr[i], cityColor.get(itemArr[i]));
+            itemValues[i] = new ItemValue(itemArr[i], valueArr[i], itemColor.get(itemArr[i]));
         }
-        resMap.put(schools.get(0), itemValues);
+        resMap.put(seriesNames.get(0), itemValues);
 
         return resMap;
     }
@@ -253,35 +250,35 @@ public class CalReportAnalysisEdit extends HRDataBaseEdit {
         // outer radius, and the next series starts 5% further out. One series gives 0%,80%; two
         // give 0%,40%,45%,85%.
         int rangeNum = 80 / itemValueMapSize;
-        int temp = 0;
-        String[] per = new String[(itemValueMapSize * 2)];
+        int radius = 0;
+        String[] percent = new String[(itemValueMapSize * 2)];
         // i advances twice per pass, so each pass fills one radius pair.
         for (int i = 0; i < itemValueMapSize * 2; i++) {
-            per[i] = temp + "%";
-            temp = temp + rangeNum;
-            per[++i] = temp + "%";
-            temp = temp + 5;
+            percent[i] = radius + "%";
+            radius = radius + rangeNum;
+            percent[++i] = radius + "%";
+            radius = radius + 5;
         }
-        return per;
+        return percent;
     }
 
     private Map<String, String> getColor() {
-        Map<String, String> cityColor = Maps.newHashMapWithExpectedSize(10);
+        Map<String, String> itemColor = Maps.newHashMapWithExpectedSize(10);
 
         // 自定义切片颜色
-        cityColor.put(CalReportAnalyseConstants.PARA_INIT.loadKDString(), "#6112e4");
-        cityColor.put(CalReportAnalyseConstants.ENGINE_CALLBACK.loadKDString(), "#0a35b0");
-        cityColor.put(CalReportAnalyseConstants.DATA_STORE.loadKDString(), "#77b00a");
+        itemColor.put(CalReportAnalyseConstants.PARA_INIT.loadKDString(), "#6112e4");
+        itemColor.put(CalReportAnalyseConstants.ENGINE_CALLBACK.loadKDString(), "#0a35b0");
+        itemColor.put(CalReportAnalyseConstants.DATA_STORE.loadKDString(), "#77b00a");
         // Keys must equal the item names in itemArr exactly, including the loaded label texts.
-        cityColor.put("11", "#ece917");
-        cityColor.put(ResManager.loadKDString("云南", "CalReportAnalysisEdit_6", "wtc-wtbs-formplugin", new Object[0]), "#ecb217");
-        cityColor.put(ResManager.loadKDString("湖南", "CalReportAnalysisEdit_7", "wtc-wtbs-formplugin", new Object[0]), "#ec6c17");
-        cityColor.put(ResManager.loadKDString("湖北", "CalReportAnalysisEdit_8", "wtc-wtbs-formplugin", new Object[0]), "#df7ee0");
-        cityColor.put(ResManager.loadKDString("广东", "CalReportAnalysisEdit_9", "wtc-wtbs-formplugin", new Object[0]), "#915dc2");
-        cityColor.put(CalReportAnalyseConstants.TIE_LINE.loadKDString(), "#7ecfe0");
-        cityColor.put(ResManager.loadKDString("四川", "CalReportAnalysisEdit_11", "wtc-wtbs-formplugin", new Object[0]), "#06090e");
+        itemColor.put("11", "#ece917");
+        itemColor.put(ResManager.loadKDString("云南", "CalReportAnalysisEdit_6", "wtc-wtbs-formplugin", new Object[0]), "#ecb217");
+        itemColor.put(ResManager.loadKDString("湖南", "CalReportAnalysisEdit_7", "wtc-wtbs-formplugin", new Object[0]), "#ec6c17");
+        itemColor.put(ResManager.loadKDString("湖北", "CalReportAnalysisEdit_8", "wtc-wtbs-formplugin", new Object[0]), "#df7ee0");
+        itemColor.put(ResManager.loadKDString("广东", "CalReportAnalysisEdit_9", "wtc-wtbs-formplugin", new Object[0]), "#915dc2");
+        itemColor.put(CalReportAnalyseConstants.TIE_LINE.loadKDString(), "#7ecfe0");
+        itemColor.put(ResManager.loadKDString("四川", "CalReportAnalysisEdit_11", "wtc-wtbs-formplugin", new Object[0]), "#06090e");
 
-        return cityColor;
+        return itemColor;
     }
 
 }

@@ -35,20 +35,20 @@ public class WTCDateRangeTips extends AbstractFormPlugin {
         Long ottipsId = 1858666120635086848L;
         TIPS_MAP.put("wtp_otcalculrule", new Tuple<>(ottipsId, FLEXPANELAP));
 
-        Long tentripcrtipsId = 1858666120635086848L;
-        TIPS_MAP.put("wtp_tripcalculrule", new Tuple<>(tentripcrtipsId, FLEXPANELAP));
+        Long tripCalculRuleTipsId = 1858666120635086848L;
+        TIPS_MAP.put("wtp_tripcalculrule", new Tuple<>(tripCalculRuleTipsId, FLEXPANELAP));
 
-        Long tenthcrtipsId = 1858666120635086848L;
-        TIPS_MAP.put("wtp_vacalculrule", new Tuple<>(tenthcrtipsId, FLEXPANELAP));
+        Long vaCalculRuleTipsId = 1858666120635086848L;
+        TIPS_MAP.put("wtp_vacalculrule", new Tuple<>(vaCalculRuleTipsId, FLEXPANELAP));
 
-        Long datePer = 1858666120635086848L;
-        TIPS_MAP.put("wtp_exconfig", new Tuple<>(datePer, "daterangeadvconap"));
+        Long exConfigTipsId = 1858666120635086848L;
+        TIPS_MAP.put("wtp_exconfig", new Tuple<>(exConfigTipsId, "daterangeadvconap"));
 
-        Long ddddPer = 1860081802371266560L;
-        TIPS_MAP.put("wtp_otbaseset", new Tuple<>(ddddPer, "flexpanelap1"));
+        Long otBaseSetTipsId = 1860081802371266560L;
+        TIPS_MAP.put("wtp_otbaseset", new Tuple<>(otBaseSetTipsId, "flexpanelap1"));
 
-        Long calcPer = 1860098354017474560L;
-        TIPS_MAP.put("wtp_travelmeter", new Tuple<>(calcPer, "flexpanelap1"));
+        Long travelMeterTipsId = 1860098354017474560L;
+        TIPS_MAP.put("wtp_travelmeter", new Tuple<>(travelMeterTipsId, "flexpanelap1"));
 
         Long vacabase = 1860098354017474560L;
         TIPS_MAP.put("wtp_vabaseset", new Tuple<>(vacabase, FLEXPANELAP));

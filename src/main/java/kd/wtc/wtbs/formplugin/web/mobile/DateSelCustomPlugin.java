@@ -70,8 +70,8 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
 
     private static Set<String> startDateType = Sets.newHashSet("labelap3", "labelap4", "labelap5", "labelap6");
     private static Set<String> endDateType = Sets.newHashSet("labelap32", "labelap42", "labelap52", "labelap621");
-    private static Map<String, String> START_LABLE = new HashMap<String, String>(4);
-    private static Map<String, String> END_LABLE = new HashMap<String, String>(4);
+    private static Map<String, String> START_LABEL = new HashMap<String, String>(4);
+    private static Map<String, String> END_LABEL = new HashMap<String, String>(4);
 
     private static final String APPLY_TIME_TYPE_CACHE = "applyTimeType";
 
@@ -86,17 +86,17 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
     static {
         // Keys are the time type codes that clickStartDateType writes to "starttimetype": "0"
         // labelap3, "1" labelap4, "2" labelap5, "3" labelap6.
-        START_LABLE.put("0", "labelap3");
-        START_LABLE.put("1", "labelap4");
-        START_LABLE.put("2", "labelap5");
-        START_LABLE.put("3", "labelap6");
+        START_LABEL.put("0", "labelap3");
+        START_LABEL.put("1", "labelap4");
+        START_LABEL.put("2", "labelap5");
+        START_LABEL.put("3", "labelap6");
 
         // Same codes for the end side, matching the "endtimetype" values written by
         // clickEndDateType.
-        END_LABLE.put("0", "labelap32");
-        END_LABLE.put("1", "labelap42");
-        END_LABLE.put("2", "labelap52");
-        END_LABLE.put("3", "labelap621");
+        END_LABEL.put("0", "labelap32");
+        END_LABEL.put("1", "labelap42");
+        END_LABEL.put("2", "labelap52");
+        END_LABEL.put("3", "labelap621");
     }
 
     /**
@@ -539,7 +539,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
                 BillResponse billResponse = billCommonCheckHelper.checkBaseSet();
                 logger.info("DateSelCustomPlugin.submitCheck.busitriptype.endtime:{}", System.currentTimeMillis());
                 if (!billResponse.isSuccess()) {
-                    this.getView().showTipNotification((String) billResponse.getMessage().get(0));
+                    this.getView().showTipNotification(billResponse.getMessage().get(0));
                     logger.info("DateSelCustomPlugin.submitCheck.BUSITRIP.Message:{}", (Object) billResponse.getMessage().get(0));
                     return true;
                 }
@@ -547,7 +547,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
                 BillResponse billResponse = billCommonCheckHelper.checkStartDateAndEndDate();
                 logger.info("DateSelCustomPlugin.submitCheck.NOTYPE.billResponse:{}", billResponse);
                 if (!billResponse.isSuccess()) {
-                    this.getView().showTipNotification((String) billResponse.getMessage().get(0));
+                    this.getView().showTipNotification(billResponse.getMessage().get(0));
                     logger.info("DateSelCustomPlugin.submitCheck.NOTYPE.Message:{}", (Object) billResponse.getMessage().get(0));
                     return true;
                 }
@@ -778,10 +778,10 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
             this.getView().getPageCache().put("secondtime", customParams.get("enddatestr").toString());
         }
         Map<String, Object> selectMap = this.getSelectMap();
-        // START_LABLE and END_LABLE have String keys, so startmethod and endmethod must arrive as
+        // START_LABEL and END_LABEL have String keys, so startmethod and endmethod must arrive as
         // the strings "0" to "3"; any other value finds no label and nothing is highlighted.
-        this.getView().updateControlMetadata(START_LABLE.get(customParams.get("startmethod")), selectMap);
-        this.getView().updateControlMetadata(END_LABLE.get(customParams.get("endmethod")), selectMap);
+        this.getView().updateControlMetadata(START_LABEL.get(customParams.get("startmethod")), selectMap);
+        this.getView().updateControlMetadata(END_LABEL.get(customParams.get("endmethod")), selectMap);
         this.getView().setVisible(true, "alllableflex");
         this.getView().setVisible(false, "flexpanelapend", "flexpanelapsta", "flexpanelapallday", "flexpanelapnotdis");
         // On a single day the custom option shows both times as one "start-end" range, and
@@ -797,8 +797,8 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
             if (customParams.get("startmethod").toString().equals("3")) {
                 Label label = this.getView().getControl("labelap6");
                 label.setText(customParams.get("startdatestr").toString());
-                Label label1 = this.getView().getControl("labelap621");
-                label1.setText(customParams.get("enddatestr").toString());
+                Label endLabel = this.getView().getControl("labelap621");
+                endLabel.setText(customParams.get("enddatestr").toString());
                 this.getView().setVisible(true, "flexpanelapend");
             } else if (customParams.get("startmethod").toString().equals("2")) {
                 this.getView().setVisible(true, "flexpanelapallday");
